@@ -1,0 +1,118 @@
+package com.jalvedex.skyfalltesla.recipe;
+
+import com.jalvedex.skyfalltesla.registry.ModRecipes;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.level.Level;
+
+/**
+ * Same slot use as ionization minus the prism: 0 input, 1 bulk, 3 output. Slot 2 is never read.
+ */
+public final class PhaseStabilizingRecipe implements Recipe<Container> {
+
+    private final ResourceLocation id;
+
+    private final Ingredient input;
+    private final int inputCount;
+
+    private final Ingredient bulk;
+    private final int bulkCount;
+
+    private final long fuelStars;
+
+    private final ItemStack result;
+    private final int ticks;
+    private final long fePerTick;
+
+    public PhaseStabilizingRecipe(ResourceLocation id,
+                                  Ingredient input, int inputCount,
+                                  Ingredient bulk,  int bulkCount,
+                                  long fuelStars,
+                                  ItemStack result,
+                                  int ticks, long fePerTick) {
+        this.id = id;
+
+        this.input = input;
+        // Input count is at least 1. A bulk count of 0 disables the bulk check. Ticks are at least
+        // 1 and FE per tick is never negative.
+        this.inputCount = Math.max(1, inputCount);
+
+        this.bulk = bulk;
+        this.bulkCount = Math.max(0, bulkCount);
+
+        // fuelStars is clamped to non-negative but takes no part in m_5818_; it is only exposed
+        // through getFuelStars.
+        this.fuelStars = Math.max(0L, fuelStars);
+
+        this.result = result;
+        this.ticks = Math.max(1, ticks);
+        this.fePerTick = Math.max(0L, fePerTick);
+    }
+
+    @Override
+    public boolean m_5818_(Container container, Level level) {
+        ItemStack in = container.m_8020_(0);
+        if (!input.test(in)) return false;
+        if (in.m_41613_() < inputCount) return false;
+
+        if (bulkCount > 0) {
+            ItemStack b = container.m_8020_(1);
+            if (!bulk.test(b)) return false;
+            if (b.m_41613_() < bulkCount) return false;
+        }
+
+        // An empty output accepts. Otherwise it must match the result per m_150942_, and its count
+        // plus the result's count must fit its max stack size.
+        ItemStack out = container.m_8020_(3);
+        if (out.m_41619_()) return true;
+        if (!ItemStack.m_150942_(out, result)) return false;
+        return out.m_41613_() + result.m_41613_() <= out.m_41741_();
+    }
+
+    public Ingredient getInput() { return input; }
+    public int getInputCount() { return inputCount; }
+
+    public Ingredient getBulk() { return bulk; }
+    public int getBulkCount() { return bulkCount; }
+
+    public long getFuelStars() { return fuelStars; }
+
+    public ItemStack getResult() { return result; }
+    public int getTicks() { return ticks; }
+    public long getFePerTick() { return fePerTick; }
+
+    @Override
+    public ItemStack m_5874_(Container inv, RegistryAccess registryAccess) { return result.m_41777_(); }
+
+    @Override
+    public boolean m_8004_(int width, int height) { return true; }
+
+    @Override
+    public ItemStack m_8043_(RegistryAccess registryAccess) { return result; }
+
+    @Override
+    public NonNullList<Ingredient> m_7527_() {
+        NonNullList<Ingredient> list = NonNullList.m_122779_();
+        list.add(input);
+        // Bulk is listed even when bulkCount is 0.
+        list.add(bulk);
+        return list;
+    }
+
+    @Override
+    public ResourceLocation m_6423_() { return id; }
+
+    @Override
+    public RecipeSerializer<?> m_7707_() { return ModRecipes.PHASE_STABILIZING_SERIALIZER.get(); }
+
+    @Override
+    public RecipeType<?> m_6671_() { return ModRecipes.PHASE_STABILIZING_TYPE.get(); }
+}
