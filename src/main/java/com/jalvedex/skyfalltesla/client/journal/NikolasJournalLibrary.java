@@ -487,7 +487,7 @@ public final class NikolasJournalLibrary {
                         "When enough FE is present, it can spawn a black hole above the controller."
                 ),
                 List.of("Main Layer"),
-                List.of(
+                List.<String[]>of(
                         new String[] {
                                 "..FFF..",
                                 ".FSSSF.",
@@ -641,7 +641,7 @@ public final class NikolasJournalLibrary {
                 List.of(),
                 List.of(),
                 List.of(
-                        item("item/everlasting_resonance_drive_cell")
+                        item("everlasting_resonance_drive_cell")
                 ),
                 334, 104,
                 List.of("quasar_caller", "resonance_drive_cell")
@@ -673,7 +673,7 @@ public final class NikolasJournalLibrary {
      * the whole entries() call fails.
      */
     private static ResourceLocation item(String id) {
-        return ResourceLocation.fromNamespaceAndPath("skyfalltesla", id);
+        return new ResourceLocation("skyfalltesla", id);
     }
 
     /**
@@ -681,6 +681,6 @@ public final class NikolasJournalLibrary {
      * namespace.
      */
     private static ResourceLocation mc(String id) {
-        return ResourceLocation.fromNamespaceAndPath("minecraft", id);
+        return new ResourceLocation("minecraft", id);
     }
 }

@@ -124,17 +124,17 @@ public class IonizationChamberScreen extends AbstractContainerScreen<IonizationC
 
         // The pose push and pop stay paired around the ghost draw.
         gg.m_280168_().m_85836_();
-        RenderSystem.enableBlend();
+        RenderSystem.m_69478_();
 
         // alpha here is controlled by shader color
-        RenderSystem.setShaderColor(1f, 1f, 1f, 0.30f);
+        RenderSystem.m_157429_(1f, 1f, 1f, 0.30f);
 
         gg.m_280203_(ghost, slotX, slotY);
 
         // The shader colour is restored to opaque white, or every later draw would keep the 30%
         // alpha.
-        RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
-        RenderSystem.disableBlend();
+        RenderSystem.m_157429_(1f, 1f, 1f, 1f);
+        RenderSystem.m_69461_();
         gg.m_280168_().m_85849_();
     }
 

@@ -1002,7 +1002,7 @@ public class NikolasJournalScreen extends AbstractContainerScreen<NikolasJournal
     }
 
     private ResourceLocation itemId(String path) {
-        return ResourceLocation.fromNamespaceAndPath("skyfalltesla", path);
+        return new ResourceLocation("skyfalltesla", path);
     }
 
     @Override

@@ -133,17 +133,17 @@ public class PhaseStabilizerScreen extends AbstractContainerScreen<PhaseStabiliz
         gg.m_280168_().m_85836_();
 
         // Ghost tint
-        RenderSystem.enableBlend();
+        RenderSystem.m_69478_();
         // Blend must be on for the 0.30 alpha to show. Both settings are reset below, or every
         // later draw would inherit 30% alpha.
-        RenderSystem.setShaderColor(1f, 1f, 1f, 0.30f);
+        RenderSystem.m_157429_(1f, 1f, 1f, 0.30f);
 
         // Draw the item in the 16x16 area
         gg.m_280203_(ghost, slotX, slotY);
 
         // Reset GL state
-        RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
-        RenderSystem.disableBlend();
+        RenderSystem.m_157429_(1f, 1f, 1f, 1f);
+        RenderSystem.m_69461_();
 
         gg.m_280168_().m_85849_();
     }

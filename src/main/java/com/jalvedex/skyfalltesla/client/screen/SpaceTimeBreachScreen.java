@@ -165,15 +165,15 @@ public class SpaceTimeBreachScreen extends AbstractContainerScreen<SpaceTimeBrea
 
         // Translucent ghost icon via shader color alpha
         gg.m_280168_().m_85836_(); // PoseStack.pushPose()
-        RenderSystem.enableBlend();
+        RenderSystem.m_69478_();
         // The alpha 0.28 tints the item render. It must be reset to opaque white before returning,
         // or every later draw stays translucent.
-        RenderSystem.setShaderColor(1f, 1f, 1f, 0.28f);
+        RenderSystem.m_157429_(1f, 1f, 1f, 0.28f);
 
         gg.m_280203_(ghost, slotX, slotY);
 
-        RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
-        RenderSystem.disableBlend();
+        RenderSystem.m_157429_(1f, 1f, 1f, 1f);
+        RenderSystem.m_69461_();
         gg.m_280168_().m_85849_(); // PoseStack.popPose()
     }
 
