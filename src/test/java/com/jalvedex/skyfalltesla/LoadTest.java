@@ -2,6 +2,7 @@ package com.jalvedex.skyfalltesla;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,7 +42,10 @@ class LoadTest {
         assertEquals(5, host.client.getEntityRenderDispatcher().renderers.size());
         assertEquals(4, mine(BuiltInRegistries.RECIPE_SERIALIZER));
         assertEquals(4, mine(BuiltInRegistries.RECIPE_TYPE));
-        assertEquals(5, BuiltInRegistries.RECIPE_TYPE.values().stream().mapToInt(t -> host.recipes.m_44013_((net.minecraft.world.item.crafting.RecipeType) t).size()).sum());
+        List<String> recipes = BuiltInRegistries.RECIPE_TYPE.values().stream()
+                .flatMap(t -> host.recipes.m_44013_((net.minecraft.world.item.crafting.RecipeType) t).stream())
+                .map(r -> ((net.minecraft.world.item.crafting.Recipe<?>) r).m_6423_().getPath()).toList();
+        assertTrue(recipes.containsAll(List.of("ionized_teslaite", "tesla_circuit", "resonance_pylon", "resonant_matrix", "everlasting_resonance_drive_cell")), recipes.toString());
     }
 
     @Test
