@@ -146,6 +146,8 @@ public class PhaseStabilizerBlockEntity extends BlockEntity implements MenuProvi
             if (count > 0) {
                 fuelStars += count;
                 inv.m_6836_(SLOT_FUEL, ItemStack.f_41583_);
+                // While the handler is syncing in, the clear above is not mirrored back to it.
+                itemHandler.setStackInSlot(SLOT_FUEL, ItemStack.f_41583_);
             }
             consumingFuel = false;
         }
