@@ -669,8 +669,8 @@ public final class NikolasJournalLibrary {
 
     /**
      * Mod items resolve under the skyfalltesla namespace. The path must be a valid resource path
-     * (lowercase letters, digits, '_', '-', '.', '/'), otherwise fromNamespaceAndPath throws and
-     * the whole entries() call fails.
+     * (lowercase letters, digits, '_', '-', '.', '/'), otherwise the ResourceLocation constructor
+     * throws and the whole entries() call fails.
      */
     private static ResourceLocation item(String id) {
         return new ResourceLocation("skyfalltesla", id);

@@ -688,7 +688,7 @@ public class NikolasJournalScreen extends AbstractContainerScreen<NikolasJournal
         for (String p : shortSummary(e)) {
             // Wraps each paragraph to the box width and follows it with a spacer line.
             lines.addAll(this.f_96547_.m_92923_(Component.m_237113_(p), w));
-            lines.add(FormattedCharSequence.m_13714_(" ", Style.f_131099_));
+            lines.add(FormattedCharSequence.m_13714_("", Style.f_131099_));
         }
         // Drop the trailing blank spacer line
         if (!lines.isEmpty() && this.f_96547_.m_92724_(lines.get(lines.size() - 1)) == 0) {
