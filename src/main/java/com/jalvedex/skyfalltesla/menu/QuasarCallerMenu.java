@@ -146,22 +146,23 @@ public class QuasarCallerMenu extends AbstractContainerMenu {
 
         // If output slot, special handling: pull from BE buffer directly
         if (index == OUTPUT_SLOT && beServer != null && !player.m_9236_().f_46443_) {
-            // Server only. The full displayed count is requested from takeOutput.
+            // Server only. The full displayed count is offered by a simulated takeOutput.
             net.minecraft.world.item.ItemStack preview = slot.m_7993_();
             if (preview.m_41619_()) return ItemStack.f_41583_;
             int amount = preview.m_41613_();
-            net.minecraft.world.item.ItemStack extracted = beServer.takeOutput(amount, false);
+            net.minecraft.world.item.ItemStack toInsert = beServer.takeOutput(amount, true);
             // If the block entity yields nothing, nothing moves.
-            if (extracted.m_41619_()) return ItemStack.f_41583_;
+            if (toInsert.m_41619_()) return ItemStack.f_41583_;
+            int offered = toInsert.m_41613_();
 
             // Merge into player inventory via vanilla routines to respect stack rules
-            net.minecraft.world.item.ItemStack toInsert = extracted.m_41777_();
             // Try moving into player inventory (hotbar end first)
             if (!this.m_38903_(toInsert, INV_START, HOTBAR_END, true)) {
                 return ItemStack.f_41583_;
             }
+            // Only the count that fitted is paid for and taken; the rest stays in the block entity.
+            net.minecraft.world.item.ItemStack extracted = beServer.takeOutput(offered - toInsert.m_41613_(), false);
             slot.m_6654_();
-            // The merge ran on a copy, so the returned stack still carries the extracted count.
             return extracted;
         }
 
