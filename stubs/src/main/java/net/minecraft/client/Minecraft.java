@@ -47,6 +47,24 @@ public class Minecraft {
         return resource("assets/" + s[0] + "/" + s[1]);
     }
 
+    /** Looks up a sound event in assets/<ns>/sounds.json ("<path>" there when the event is absent) and each of its files under sounds/. */
+    public static boolean sound(ResourceLocation event) {
+        String json = "assets/" + event.getNamespace() + "/sounds.json";
+        if (!resource(json)) return false;
+        try (java.io.Reader r = new java.io.InputStreamReader(Minecraft.class.getClassLoader().getResourceAsStream(json), java.nio.charset.StandardCharsets.UTF_8)) {
+            com.google.gson.JsonObject def = com.google.gson.JsonParser.parseReader(r).getAsJsonObject().getAsJsonObject(event.getPath());
+            if (def == null) return resource(json + "#" + event.getPath());
+            boolean all = true;
+            for (com.google.gson.JsonElement e : def.getAsJsonArray("sounds")) {
+                ResourceLocation file = new ResourceLocation(e.isJsonObject() ? e.getAsJsonObject().get("name").getAsString() : e.getAsString());
+                all &= resource("assets/" + file.getNamespace() + "/sounds/" + file.getPath() + ".ogg");
+            }
+            return all;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("bad sound definition " + json, e);
+        }
+    }
+
     /** True when the classpath has this resource; otherwise it is added to missingResources. */
     public static synchronized boolean resource(String path) {
         if (Minecraft.class.getClassLoader().getResource(path) != null) return true;

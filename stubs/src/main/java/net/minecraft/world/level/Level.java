@@ -206,8 +206,9 @@ public abstract class Level implements LevelAccessor {
         return out;
     }
 
-    /** playSound at a point (recorded in `sounds`) */
+    /** playSound at a point (recorded in `sounds`; a mod's sound is looked up in its sounds.json, the game's own assets are not here) */
     public void m_6263_(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        if (!sound.getLocation().getNamespace().equals("minecraft")) net.minecraft.client.Minecraft.sound(sound.getLocation());
         sounds.add(new SoundPlayed(sound, source, x, y, z, volume, pitch));
     }
 
