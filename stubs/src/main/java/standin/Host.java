@@ -191,6 +191,11 @@ public final class Host {
         stack.m_41720_().m_7203_(level, player, InteractionHand.MAIN_HAND);
     }
 
+    /** The player clicks a slot of the open menu: button 0 left, 1 right, with shift held or not. */
+    public void click(int slotId, int button, boolean shift) {
+        player.containerMenu.clicked(slotId, button, shift, player);
+    }
+
     /** One game tick: the world, the open menu's data sent to the client, particles sent to the client. */
     public void tick() {
         level.tick();
