@@ -29,6 +29,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
@@ -42,6 +43,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -117,6 +119,7 @@ public final class Host {
         } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException("mod loading failed", e);
         }
+        AbstractContainerScreen.serverClicks = this::serverClick;
         NetworkHooks.clientScreenOpener = (menu, title) ->
                 client.setScreen(MenuScreens.create(menu.getType(), menu, clientPlayer.getInventory(), title));
         newWorld();
@@ -191,14 +194,34 @@ public final class Host {
         stack.m_41720_().m_7203_(level, player, InteractionHand.MAIN_HAND);
     }
 
-    /** The player clicks a slot of the open menu: button 0 left, 1 right, with shift held or not. */
+    /** The player clicks a slot of the open screen (button 0 left, 1 right, shift held or not); the click runs on the server's menu. */
     public void click(int slotId, int button, boolean shift) {
+        AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) client.screen;
+        Slot slot = screen.getMenu().f_38839_.get(slotId);
+        Screen.shiftDown = shift;
+        try {
+            if (!screen.m_6375_(screen.getGuiLeft() + slot.x + 8, screen.getGuiTop() + slot.y + 8, button))
+                throw new IllegalStateException("slot " + slotId + " is not under the mouse");
+        } finally {
+            Screen.shiftDown = false;
+        }
+    }
+
+    private void serverClick(int slotId, int button, boolean shift) {
         player.containerMenu.clicked(slotId, button, shift, player);
+        syncInventory();
+    }
+
+    /** The server sends the player's inventory to the client player. */
+    private void syncInventory() {
+        for (int i = 0; i < player.getInventory().f_35974_.size(); i++)
+            clientPlayer.getInventory().f_35974_.set(i, player.getInventory().f_35974_.get(i).m_41777_());
     }
 
     /** One game tick: the world, the open menu's data sent to the client, particles sent to the client. */
     public void tick() {
         level.tick();
+        syncInventory();
         if (player.containerMenu != null && clientPlayer.containerMenu != null) {
             player.containerMenu.m_38946_();
             player.containerMenu.syncDataTo(clientPlayer.containerMenu);

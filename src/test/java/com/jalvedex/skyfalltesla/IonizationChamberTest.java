@@ -71,8 +71,8 @@ class IonizationChamberTest {
         assertInstanceOf(IonizationChamberScreen.class, host.screen());
         host.player.getInventory().m_6836_(0, stack(ModItems.STABILIZED_TESLAITE, 2));
         host.player.getInventory().m_6836_(1, stack(ModItems.AETHER_QUARTZ, 2));
-        host.player.containerMenu.clicked(31, 0, true, host.player); // hotbar 0 -> input
-        host.player.containerMenu.clicked(32, 0, true, host.player); // hotbar 1 -> bulk
+        host.click(31, 0, true); // hotbar 0 -> input
+        host.click(32, 0, true); // hotbar 1 -> bulk
         assertEquals(8000, energy(host).receiveEnergy(8000, false));
         assertEquals(0, energy(host).extractEnergy(100, false));
 
@@ -100,7 +100,7 @@ class IonizationChamberTest {
         assertEquals(1, out.m_41613_());
         assertTrue(host.player.containerMenu.f_38839_.get(3).m_7993_().m_41619_());
 
-        host.player.containerMenu.clicked(0, 0, true, host.player); // input back to the player
+        host.click(0, 0, true); // input back to the player
         assertEquals(ModItems.STABILIZED_TESLAITE.get(), host.player.getInventory().m_8020_(9).m_41720_());
         assertTrue(items.getStackInSlot(0).m_41619_());
     }
@@ -114,7 +114,7 @@ class IonizationChamberTest {
         IItemHandler items = items(host);
         assertEquals(1, items.insertItem(2, stack(ModItems.STABILIZED_TESLAITE, 1), false).m_41613_());
         host.player.getInventory().m_6836_(9, stack(ModItems.AETHER_PRISM, 1));
-        host.player.containerMenu.clicked(4, 0, true, host.player); // shift-click: the prism slot first
+        host.click(4, 0, true); // shift-click: the prism slot first
         assertEquals(ModItems.AETHER_PRISM.get(), items.getStackInSlot(2).m_41720_());
         assertEquals(1, items.insertItem(2, stack(ModItems.AETHER_PRISM, 1), false).m_41613_()); // one only
         items.insertItem(0, stack(ModItems.STABILIZED_TESLAITE, 1), false);
@@ -146,10 +146,10 @@ class IonizationChamberTest {
         assertEquals(2, data(host, 0)); // 100 FE pays two ticks of 40
         assertEquals(20, energy(host).getEnergyStored());
 
-        host.player.containerMenu.clicked(1, 0, false, host.player); // the player takes the quartz
+        host.click(1, 0, false); // the player takes the quartz
         host.tick();
         assertEquals(0, data(host, 0));
-        host.player.containerMenu.clicked(1, 0, false, host.player); // and puts it back
+        host.click(1, 0, false); // and puts it back
         energy(host).receiveEnergy(40, false);
         host.tick();
         assertEquals(1, data(host, 0));
@@ -177,7 +177,7 @@ class IonizationChamberTest {
         items.insertItem(2, stack(ModItems.AETHER_PRISM, 1), false);
         host.tick(3);
         assertEquals(3, data(host, 0));
-        host.player.containerMenu.clicked(2, 0, false, host.player); // the prism is taken out
+        host.click(2, 0, false); // the prism is taken out
         host.tick();
         assertEquals(0, data(host, 0));
     }

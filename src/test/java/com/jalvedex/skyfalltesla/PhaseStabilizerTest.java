@@ -160,10 +160,10 @@ class PhaseStabilizerTest {
         host.use(C, false);
         host.player.getInventory().m_6836_(0, stack(ModItems.STABILIZED_TESLAITE.get(), 5));
         host.player.getInventory().m_6836_(1, stack(Items.BLACKSTONE, 32));
-        host.player.containerMenu.clicked(31, 0, true, host.player); // hotbar 0 -> input
-        host.player.containerMenu.clicked(32, 0, true, host.player); // hotbar 1 -> bulk
+        host.click(31, 0, true); // hotbar 0 -> input
+        host.click(32, 0, true); // hotbar 1 -> bulk
         host.player.containerMenu.setCarried(stack(Items.f_42686_, 1));
-        host.player.containerMenu.clicked(2, 0, false, host.player); // one star into the fuel slot
+        host.click(2, 0, false); // one star into the fuel slot
         assertTrue(host.player.containerMenu.getCarried().m_41619_());
         assertTrue(host.player.containerMenu.f_38839_.get(2).m_7993_().m_41619_());
         energy(host, C).receiveEnergy(10_000, false);

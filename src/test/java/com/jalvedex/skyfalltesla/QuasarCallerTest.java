@@ -186,7 +186,7 @@ class QuasarCallerTest {
         assertTrue(drawn(host).contains("White Holes 3/4|") && drawn(host).endsWith("|inactive"), drawn(host));
         assertTrue(h.getStackInSlot(100).m_41619_());
         assertTrue(h.extractItem(100, 1, false).m_41619_());
-        host.player.containerMenu.clicked(100, 0, true, host.player);
+        host.click(100, 0, true);
         assertEquals(5, gridCount(h));
     }
 
@@ -202,12 +202,12 @@ class QuasarCallerTest {
         for (int i = 0; i < inv.size(); i++) inv.set(i, new ItemStack(Items.BLACKSTONE, 64));
         host.use(CALLER, false);
 
-        host.player.containerMenu.clicked(100, 0, true, host.player);
+        host.click(100, 0, true);
         assertEquals(5, gridCount(h));
         assertEquals(ModItems.EVERLASTING_RESONANCE_DRIVE_CELL.get(), h.getStackInSlot(100).m_41720_());
 
         inv.set(5, ItemStack.f_41583_);
-        host.player.containerMenu.clicked(100, 0, true, host.player);
+        host.click(100, 0, true);
         assertEquals(ModItems.EVERLASTING_RESONANCE_DRIVE_CELL.get(), inv.get(5).m_41720_());
         assertTrue(h.getStackInSlot(100).m_41619_());
         assertEquals(0, gridCount(h));

@@ -12,7 +12,7 @@ import net.minecraft.world.item.ItemStack;
 /**
  * A menu's screen: an image of imageWidth x imageHeight centred on the screen at leftPos/topPos. Render draws
  * the background, the widgets, then (relative to leftPos/topPos) the slots' items and the labels. A click on a
- * slot goes to the menu's clicked.
+ * slot goes to the menu's clicked, or to the server's menu where the host sends it there.
  */
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected int f_97726_ = 176;
@@ -26,6 +26,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int f_97735_;
     protected int f_97736_;
 
+    /** The host's click packet: a slot click made on a screen, run on the server's open menu (slot, button, shift). */
+    public static SlotClick serverClicks;
+
+    public interface SlotClick { void click(int slot, int button, boolean shift); }
+
     public AbstractContainerScreen(T menu, Inventory inventory, Component title) {
         super(title);
         this.f_97732_ = menu;
@@ -37,6 +42,10 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     public T getMenu() { return f_97732_; }
+
+    public int getGuiLeft() { return f_97735_; }
+
+    public int getGuiTop() { return f_97736_; }
 
     @Override
     protected void m_7856_() {
@@ -85,7 +94,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         if (super.m_6375_(mouseX, mouseY, button)) return true;
         Slot slot = slotAt(mouseX, mouseY);
         if (slot == null) return false;
-        f_97732_.clicked(slot.index, button, Screen.shiftDown, f_96541_.f_91074_);
+        if (serverClicks != null) serverClicks.click(slot.index, button, Screen.shiftDown);
+        else f_97732_.clicked(slot.index, button, Screen.shiftDown, f_96541_.f_91074_);
         return true;
     }
 }
