@@ -12,9 +12,6 @@ public interface RandomSource {
     /** Uniform in [min, max]. */
     default int m_216332_(int min, int max) { return min + m_188503_(max - min + 1); }
 
-    /** A source with a fresh random seed. */
-    static RandomSource m_216327_() { return m_216335_(new Random().nextLong()); }
-
     /** A source with that seed: the same seed gives the same numbers. */
     static RandomSource m_216335_(long seed) {
         Random r = new Random(seed);

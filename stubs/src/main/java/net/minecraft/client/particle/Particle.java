@@ -68,13 +68,7 @@ public abstract class Particle {
 
     public void m_107253_(float r, float g, float b) { f_107227_ = r; f_107228_ = g; f_107229_ = b; }
 
-    protected void m_107271_(float alpha) { f_107230_ = alpha; }
-
-    public void m_107257_(int lifetime) { f_107225_ = lifetime; }
-
     public int m_107273_() { return f_107225_; }
-
-    public Particle m_6569_(float scale) { m_107250_(0.2f * scale, 0.2f * scale); return this; }
 
     protected void m_107250_(float width, float height) { bbWidth = width; bbHeight = height; }
 
@@ -85,8 +79,6 @@ public abstract class Particle {
         m_107264_(f_107212_ + dx, f_107213_ + dy, f_107214_ + dz);
         f_107218_ = false;
     }
-
-    public void m_172260_(double xd, double yd, double zd) { f_107215_ = xd; f_107216_ = yd; f_107217_ = zd; }
 
     @Override
     public String toString() {

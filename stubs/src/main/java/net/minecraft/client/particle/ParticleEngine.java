@@ -76,12 +76,6 @@ public class ParticleEngine {
         }
 
         @Override
-        public TextureAtlasSprite m_5819_(int age, int lifetime) {
-            if (sprites.isEmpty()) return null;
-            return sprites.get(lifetime <= 0 ? 0 : Math.min(sprites.size() - 1, age * (sprites.size() - 1) / lifetime));
-        }
-
-        @Override
         public TextureAtlasSprite m_213979_(RandomSource random) {
             return sprites.isEmpty() ? null : sprites.get(random.m_188503_(sprites.size()));
         }

@@ -3,7 +3,5 @@ package net.minecraft.client.particle;
 
 /** Which sheet and blending a particle draws with; here only a name (nothing is drawn). */
 public interface ParticleRenderType {
-    ParticleRenderType f_107430_ = new ParticleRenderType() { public String toString() { return "PARTICLE_SHEET_OPAQUE"; } };
     ParticleRenderType f_107431_ = new ParticleRenderType() { public String toString() { return "PARTICLE_SHEET_TRANSLUCENT"; } };
-    ParticleRenderType f_107432_ = new ParticleRenderType() { public String toString() { return "PARTICLE_SHEET_LIT"; } };
 }

@@ -13,7 +13,4 @@ public abstract class SingleQuadParticle extends Particle {
     }
 
     public float m_5902_(float partialTick) { return f_107663_; }
-
-    @Override
-    public Particle m_6569_(float scale) { f_107663_ *= scale; return super.m_6569_(scale); }
 }

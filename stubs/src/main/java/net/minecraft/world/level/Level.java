@@ -66,11 +66,6 @@ public abstract class Level implements LevelAccessor {
     public abstract RecipeManager m_7465_();
 
     @Override
-    public boolean m_5776_() {
-        return f_46443_;
-    }
-
-    @Override
     public int m_141937_() {
         return -64;
     }
@@ -89,11 +84,6 @@ public abstract class Level implements LevelAccessor {
     @Override
     public BlockEntity m_7702_(BlockPos pos) {
         return blockEntities.get(pos);
-    }
-
-    /** setBlockAndUpdate */
-    public boolean m_46597_(BlockPos pos, BlockState state) {
-        return m_7731_(pos, state, 3);
     }
 
     /**
@@ -151,11 +141,6 @@ public abstract class Level implements LevelAccessor {
             BlockState st = m_8055_(n);
             st.m_60734_().m_6861_(st, this, n, changed, pos, false);
         }
-    }
-
-    @Override
-    public boolean m_7471_(BlockPos pos, boolean isMoving) {
-        return m_7731_(pos, Blocks.AIR.m_49966_(), 3 | (isMoving ? 64 : 0));
     }
 
     @Override

@@ -2,6 +2,4 @@
 package net.minecraft.world.level;
 
 public interface LevelReader extends BlockGetter {
-    /** isClientSide */
-    boolean m_5776_();
 }

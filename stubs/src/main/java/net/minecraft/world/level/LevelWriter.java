@@ -9,9 +9,6 @@ public interface LevelWriter {
     /** setBlock; flags: 1 = update neighbours, 2 = send to clients, 64 = moved by a piston. */
     boolean m_7731_(BlockPos pos, BlockState state, int flags);
 
-    /** removeBlock: air in its place, no drops. */
-    boolean m_7471_(BlockPos pos, boolean isMoving);
-
     /** destroyBlock: break the block (no loot tables are shipped, so nothing drops). */
     boolean m_46961_(BlockPos pos, boolean dropBlock);
 

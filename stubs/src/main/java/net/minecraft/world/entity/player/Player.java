@@ -1,10 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.player.Player: a plain stand-in written from the mod's calls.
 package net.minecraft.world.entity.player;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -14,8 +10,6 @@ public abstract class Player extends LivingEntity {
     private final Inventory inventory;
     /** The open menu (host-facing), null when none is open. */
     public AbstractContainerMenu containerMenu;
-    /** Messages the player was sent (host-facing): system messages and client messages. */
-    public final List<Component> messages = new ArrayList<>();
 
     protected Player(Level level) {
         super(EntityType.PLAYER, level);
@@ -36,16 +30,5 @@ public abstract class Player extends LivingEntity {
 
     @Override
     protected void m_7380_(net.minecraft.nbt.CompoundTag tag) {
-    }
-
-    /** sendSystemMessage (recorded) */
-    @Override
-    public void m_213846_(Component message) {
-        messages.add(message);
-    }
-
-    /** displayClientMessage (recorded; actionBar is not kept apart) */
-    public void m_5661_(Component message, boolean actionBar) {
-        messages.add(message);
     }
 }
