@@ -56,8 +56,6 @@ public class CompoundTag implements Tag {
     public String m_128461_(String key) { return map.get(key) instanceof StringTag s ? s.getAsString() : ""; }
     /** Host helper: the raw value (Byte, Integer, Long, int[] or Tag), null when absent. */
     public @Nullable Object get(String key) { return map.get(key); }
-    /** Host helper: the keys, in insertion order. */
-    public Set<String> getAllKeys() { return Collections.unmodifiableSet(map.keySet()); }
 
     /** Host helper: the NBT type id of a stored value. */
     public static byte typeOf(Object v) {

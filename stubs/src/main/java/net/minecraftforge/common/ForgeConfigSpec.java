@@ -22,11 +22,6 @@ public class ForgeConfigSpec implements net.minecraftforge.fml.config.IConfigSpe
     /** The loaded config (null: every value reads its default). */
     @Override public void setConfig(Config config) { this.config = config; }
 
-    public Config getConfig() { return config; }
-
-    /** Every value defined, in definition order (for writing a default file). */
-    public List<ConfigValue<?>> getValues() { return values; }
-
     public static class Builder {
         private final List<String> path = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
@@ -88,12 +83,6 @@ public class ForgeConfigSpec implements net.minecraftforge.fml.config.IConfigSpe
 
         /** The raw value as T, or null when it has the wrong type or lies out of range. */
         abstract T convert(Object raw);
-
-        public List<String> getPath() { return path; }
-
-        public T getDefault() { return defaultValue; }
-
-        public String getComment() { return comment; }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {

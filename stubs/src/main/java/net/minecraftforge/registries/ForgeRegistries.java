@@ -36,7 +36,6 @@ public class ForgeRegistries {
 
         @Override public V getValue(ResourceLocation key) { return registry().m_7745_(key); }
         @Override public ResourceLocation getKey(V value) { return registry().m_7981_(value); }
-        @Override public Collection<V> getValues() { return registry().values(); }
         @Override public boolean containsKey(ResourceLocation key) { return registry().keySet().contains(key); }
     }
 }

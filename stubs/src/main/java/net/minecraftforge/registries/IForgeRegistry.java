@@ -14,7 +14,5 @@ public interface IForgeRegistry<V> {
 
     ResourceLocation getKey(V value);
 
-    Collection<V> getValues();
-
     boolean containsKey(ResourceLocation key);
 }

@@ -5,7 +5,4 @@ public abstract class ParticleType<T extends ParticleOptions> {
     private final boolean overrideLimiter;
 
     protected ParticleType(boolean overrideLimiter) { this.overrideLimiter = overrideLimiter; }
-
-    /** Host helper: shown even when the client limits particles. */
-    public boolean getOverrideLimiter() { return overrideLimiter; }
 }

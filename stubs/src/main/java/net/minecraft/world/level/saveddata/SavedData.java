@@ -13,9 +13,4 @@ public abstract class SavedData {
     public void m_77762_() {
         dirty = true;
     }
-
-    /** Host-facing: whether the data changed since it was last saved. */
-    public boolean isDirty() {
-        return dirty;
-    }
 }
