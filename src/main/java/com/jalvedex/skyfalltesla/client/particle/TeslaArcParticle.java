@@ -3,45 +3,26 @@ package com.jalvedex.skyfalltesla.client.particle;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
-import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
-import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.core.particles.SimpleParticleType;
 
 /**
  * A brief electric arc flash. It lives only a few ticks and flickers by taking a new sprite from
  * its set every tick.
  */
-public class TeslaArcParticle extends TextureSheetParticle {
+public class TeslaArcParticle extends TeslaGlowParticle {
     private final SpriteSet sprites;
 
     protected TeslaArcParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd, SpriteSet sprites) {
-        super(level, x, y, z);
-        this.f_107215_ = xd;
-        this.f_107216_ = yd;
-        this.f_107217_ = zd;
-        this.f_107219_ = false;
+        super(level, x, y, z, xd, yd, zd, sprites, 3, 3);
         this.sprites = sprites;
-        this.f_107225_ = 3 + this.f_107223_.m_188503_(3);
         this.f_172258_ = 0.8F;
-        this.m_108335_(sprites);
     }
 
     @Override
     public void m_5989_() {
         super.m_5989_();
         if (this.m_107276_()) this.m_108335_(sprites);
-    }
-
-    @Override
-    public ParticleRenderType m_7556_() {
-        return ParticleRenderType.f_107431_;
-    }
-
-    // Full bright: the glow does not dim in the dark.
-    @Override
-    public int m_6355_(float partialTick) {
-        return 0xF000F0;
     }
 
     public static class Provider implements ParticleProvider<SimpleParticleType> {

@@ -3,41 +3,22 @@ package com.jalvedex.skyfalltesla.client.particle;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
-import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
-import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.core.particles.SimpleParticleType;
 
 /**
  * A red spark. It is tinted red, falls slightly and shrinks away to nothing over its life.
  */
-public class TeslaRedSparkParticle extends TextureSheetParticle {
+public class TeslaRedSparkParticle extends TeslaGlowParticle {
     protected TeslaRedSparkParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd, SpriteSet sprites) {
-        super(level, x, y, z);
-        this.f_107215_ = xd;
-        this.f_107216_ = yd;
-        this.f_107217_ = zd;
-        this.f_107219_ = false;
-        this.f_107225_ = 8 + this.f_107223_.m_188503_(5);
+        super(level, x, y, z, xd, yd, zd, sprites, 8, 5);
         this.f_107226_ = 0.1F;
         this.m_107253_(1.0F, 0.25F, 0.2F);
-        this.m_108335_(sprites);
     }
 
     @Override
     public float m_5902_(float partialTick) {
         return this.f_107663_ * (1.0F - Math.min(1.0F, (this.f_107224_ + partialTick) / this.f_107225_));
-    }
-
-    @Override
-    public ParticleRenderType m_7556_() {
-        return ParticleRenderType.f_107431_;
-    }
-
-    // Full bright: the glow does not dim in the dark.
-    @Override
-    public int m_6355_(float partialTick) {
-        return 0xF000F0;
     }
 
     public static class Provider implements ParticleProvider<SimpleParticleType> {
