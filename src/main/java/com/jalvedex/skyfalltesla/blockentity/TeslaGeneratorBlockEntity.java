@@ -480,6 +480,8 @@ public class TeslaGeneratorBlockEntity extends BlockEntity implements MenuProvid
             m_6596_();
             return;
         }
+        // A generator that moves to another zone leaves the core it was bound to first.
+        if (boundCorePosLong != corePos.m_121878_()) unregisterFromCoreIfNeeded(level);
 
         insideZone = true;
 
