@@ -61,17 +61,26 @@ class NikolasJournalTest {
         return g;
     }
 
-    /** Drags the map by (dx, dy), then clicks the map node drawn with this icon. */
-    private static GuiGraphics clickNode(Host host, int dx, int dy, Item icon) {
+    /** Drags the map by (dx, dy), then draws until the camera has settled. */
+    private static GuiGraphics drag(Host host, int dx, int dy) {
         Screen s = host.screen();
         s.m_6375_(150, 200, 0);
         s.m_7979_(150 + dx, 200 + dy, 0, dx, dy);
         s.m_6348_(150 + dx, 200 + dy, 0);
-        GuiGraphics g = settle(host);
+        return settle(host);
+    }
+
+    /** The map node drawn with this icon. */
+    private static GuiGraphics.Item node(GuiGraphics g, Item icon) {
         int mapRight = text(g, "Node Dossier").x() - 14;
-        GuiGraphics.Item node = g.items.stream().filter(i -> i.stack().m_41720_() == icon && i.x() < mapRight)
+        return g.items.stream().filter(i -> i.stack().m_41720_() == icon && i.x() < mapRight)
                 .findFirst().orElseThrow(() -> new AssertionError("no map node drawn with " + icon));
-        s.m_6375_(node.x() + 4, node.y() + 4, 0);
+    }
+
+    /** Drags the map by (dx, dy), then clicks the map node drawn with this icon. */
+    private static GuiGraphics clickNode(Host host, int dx, int dy, Item icon) {
+        GuiGraphics.Item node = node(drag(host, dx, dy), icon);
+        host.screen().m_6375_(node.x() + 4, node.y() + 4, 0);
         return host.render(0, 0);
     }
 
@@ -114,6 +123,14 @@ class NikolasJournalTest {
         assertFalse(drawn(g, "Configured height range is Y -32 to Y 48."));
         for (int i = 0; i < 10; i++) s.m_6050_(400, 190, 1);
         assertTrue(drawn(host.render(0, 0), "Teslaite Ore is the first confirmed worldgen"));
+
+        // Raw Teslaite's node, right of the map's view under the detail panel, takes no click and shows no tooltip.
+        GuiGraphics.Item hidden = node(drag(host, -200, 0), item("raw_teslaite"));
+        int x = hidden.x() + 204, y = hidden.y() + 4;
+        assertTrue(x >= text(drag(host, 200, 0), "Node Dossier").x() - 14);
+        assertTrue(host.render(x, y).tooltips.isEmpty());
+        s.m_6375_(x, y, 0);
+        assertTrue(drawn(host.render(0, 0), "Teslaite Ore"));
 
         // Follow the link to Raw Teslaite, then go to the Tesla Generator.
         g = clickNode(host, -200, 0, item("raw_teslaite"));

@@ -945,12 +945,15 @@ public class NikolasJournalScreen extends AbstractContainerScreen<NikolasJournal
     }
 
     /**
-     * Returns the first entry in list order whose box is under the cursor.
+     * Returns the first entry in list order whose box is under the cursor inside the map's view.
      */
     private NikolasJournalEntry getHoveredNode(int mx, int my) {
         int[] map = mapRect();
         int vx = map[0] + 8;
         int vy = map[1] + 28;
+        int vw = map[2] - 16;
+        int vh = map[3] - 36;
+        if (mx < vx || mx >= vx + vw || my < vy || my >= vy + vh) return null;
         for (NikolasJournalEntry e : entries) {
             int x = vx + toScreenX(nodeWorldX(e));
             int y = vy + toScreenY(nodeWorldY(e));
