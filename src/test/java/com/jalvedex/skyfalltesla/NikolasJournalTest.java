@@ -70,9 +70,14 @@ class NikolasJournalTest {
         return settle(host);
     }
 
+    /** The x that the map panel ends at: left of the detail panel's heading. */
+    private static int mapRight(GuiGraphics g) {
+        return text(g, "Node Dossier").x() - 14;
+    }
+
     /** The map node drawn with this icon. */
     private static GuiGraphics.Item node(GuiGraphics g, Item icon) {
-        int mapRight = text(g, "Node Dossier").x() - 14;
+        int mapRight = mapRight(g);
         return g.items.stream().filter(i -> i.stack().m_41720_() == icon && i.x() < mapRight)
                 .findFirst().orElseThrow(() -> new AssertionError("no map node drawn with " + icon));
     }
@@ -127,7 +132,8 @@ class NikolasJournalTest {
         // Raw Teslaite's node, right of the map's view under the detail panel, takes no click and shows no tooltip.
         GuiGraphics.Item hidden = node(drag(host, -200, 0), item("raw_teslaite"));
         int x = hidden.x() + 204, y = hidden.y() + 4;
-        assertTrue(x >= text(drag(host, 200, 0), "Node Dossier").x() - 14);
+        g = drag(host, 200, 0);
+        assertTrue(x >= mapRight(g));
         assertTrue(host.render(x, y).tooltips.isEmpty());
         s.m_6375_(x, y, 0);
         assertTrue(drawn(host.render(0, 0), "Teslaite Ore"));
