@@ -51,7 +51,7 @@ public class CoreMenu extends AbstractContainerMenu {
         this.coreBE = (be instanceof ResonanceCoreBlockEntity core) ? core : null;
 
         this.data = new SimpleContainerData(8);
-        m_38884_(this.data);
+        m_38884_(new SplitContainerData(this.data));
 
         // Only the server side copies values from the block entity.
         if (!level.f_46443_) {

@@ -46,7 +46,7 @@ public class GeneratorMenu extends AbstractContainerMenu {
             this.data = new SimpleContainerData(DATA_SIZE);
         }
 
-        m_38884_(this.data);
+        m_38884_(new SplitContainerData(this.data));
         // When present, the drive slot is added before the 36 player slots, so their menu indices
         // start at 1 instead of 0.
         if (be instanceof TeslaGeneratorBlockEntity g) {

@@ -86,7 +86,7 @@ public class IonizationChamberMenu extends AbstractContainerMenu {
         }
 
         // Sync data for both server and client
-        this.m_38884_(this.data);
+        this.m_38884_(new SplitContainerData(this.data));
 
         // Player inventory (3 rows)
         int startX = 46;

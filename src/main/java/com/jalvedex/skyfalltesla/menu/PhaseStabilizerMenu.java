@@ -77,7 +77,7 @@ public class PhaseStabilizerMenu extends AbstractContainerMenu {
         }
 
         // Sync data
-        this.m_38884_(this.data);
+        this.m_38884_(new SplitContainerData(this.data));
 
         // Player inventory (3 rows)
         int startX = 46;

@@ -65,7 +65,7 @@ public class SpaceTimeBreachMenu extends AbstractContainerMenu {
             this.data = new SimpleContainerData(DATA_SIZE);
         }
 
-        this.m_38884_(this.data);
+        this.m_38884_(new SplitContainerData(this.data));
 
         // Player Inventory
         int startX = 46;

@@ -57,9 +57,9 @@ public abstract class AbstractContainerMenu {
         remoteData = values;
     }
 
-    /** Copies the values of the last broadcastChanges into the client menu's data slots. */
+    /** Copies the values of the last broadcastChanges into the client menu's data slots, each sent as a short as the game does. */
     public void syncDataTo(AbstractContainerMenu client) {
-        for (int i = 0; i < remoteData.length && i < client.dataSources.size(); i++) client.setData(i, remoteData[i]);
+        for (int i = 0; i < remoteData.length && i < client.dataSources.size(); i++) client.setData(i, (short) remoteData[i]);
     }
 
     public ItemStack getCarried() {
