@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import com.jalvedex.skyfalltesla.client.screen.PhaseStabilizerScreen;
 import com.jalvedex.skyfalltesla.entity.PhaseStarEntity;
+import com.jalvedex.skyfalltesla.menu.PhaseStabilizerMenu;
 import com.jalvedex.skyfalltesla.registry.ModBlocks;
 import com.jalvedex.skyfalltesla.registry.ModItems;
 
@@ -22,6 +23,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.energy.IEnergyStorage;
 import net.minecraftforge.items.IItemHandler;
@@ -174,5 +176,10 @@ class PhaseStabilizerTest {
         assertEquals(5, items.getStackInSlot(0).m_41613_());
         assertEquals(32, items.getStackInSlot(1).m_41613_());
         assertTrue(items.getStackInSlot(3).m_41619_());
+
+        // A client menu without its block entity holds the player's slots alone; a shift-click there moves nothing.
+        PhaseStabilizerMenu bare = new PhaseStabilizerMenu(1, host.clientPlayer.getInventory(), (BlockEntity) null);
+        host.clientPlayer.getInventory().m_6836_(9, stack(Items.BLACKSTONE, 1));
+        assertTrue(bare.m_7648_(host.clientPlayer, 0).m_41619_());
     }
 }

@@ -132,6 +132,8 @@ public class IonizationChamberMenu extends AbstractContainerMenu {
         final int INV_END       = 31;  // exclusive
         final int HOTBAR_START  = 31;
         final int HOTBAR_END    = 40;  // exclusive
+        // A client copy built without its block entity holds only the player's slots; nothing moves.
+        if (this.f_38839_.size() < HOTBAR_END) return ItemStack.f_41583_;
 
         final int OUTPUT_SLOT   = 3;
 

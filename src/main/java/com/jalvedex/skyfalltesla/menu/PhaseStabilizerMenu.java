@@ -114,6 +114,8 @@ public class PhaseStabilizerMenu extends AbstractContainerMenu {
         final int INV_END       = 31;
         final int HOTBAR_START  = 31;
         final int HOTBAR_END    = 40;
+        // A client copy built without its block entity holds only the player's slots; nothing moves.
+        if (this.f_38839_.size() < HOTBAR_END) return ItemStack.f_41583_;
 
         final int OUTPUT_SLOT   = 3;
 

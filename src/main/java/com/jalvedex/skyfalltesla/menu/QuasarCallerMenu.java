@@ -140,6 +140,8 @@ public class QuasarCallerMenu extends AbstractContainerMenu {
         final int INV_END       = INV_START + 27;
         final int HOTBAR_START  = INV_END;
         final int HOTBAR_END    = HOTBAR_START + 9;
+        // A client copy built without its block entity holds only the player's slots; nothing moves.
+        if (this.f_38839_.size() < HOTBAR_END) return ItemStack.f_41583_;
 
         net.minecraft.world.inventory.Slot slot = this.f_38839_.get(index);
         if (slot == null || !slot.m_6657_()) return ItemStack.f_41583_;

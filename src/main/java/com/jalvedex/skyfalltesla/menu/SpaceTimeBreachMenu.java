@@ -102,6 +102,8 @@ public class SpaceTimeBreachMenu extends AbstractContainerMenu {
         final int INV_END       = 30;
         final int HOTBAR_START  = 30;
         final int HOTBAR_END    = 39;
+        // A client copy built without its block entity holds only the player's slots; nothing moves.
+        if (this.f_38839_.size() < HOTBAR_END) return ItemStack.f_41583_;
 
         Slot slot = this.f_38839_.get(index);
         if (slot == null || !slot.m_6657_()) return ItemStack.f_41583_;
