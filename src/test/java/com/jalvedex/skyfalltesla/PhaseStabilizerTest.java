@@ -1,6 +1,7 @@
 package com.jalvedex.skyfalltesla;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -25,6 +26,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
+import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.energy.IEnergyStorage;
 import net.minecraftforge.items.IItemHandler;
 import standin.Host;
@@ -118,6 +120,13 @@ class PhaseStabilizerTest {
         assertEquals(ModItems.RESONANCE_PYLON.get(), items.getStackInSlot(3).m_41720_());
         assertEquals(1, items.getStackInSlot(3).m_41613_());
         shows(draw(host), "Energy: 0 / 10000000 FE", "Stellar Fuel: 0 ★   Need: 0 ★");
+
+        // The energy a cable holds through a part, and the controller's item handler, go with the controller.
+        LazyOptional<IEnergyStorage> viaPart = host.level.m_7702_(part).getCapability(ForgeCapabilities.ENERGY, Direction.UP);
+        LazyOptional<IItemHandler> own = host.level.m_7702_(C).getCapability(ForgeCapabilities.ITEM_HANDLER, Direction.UP);
+        host.breakBlock(C);
+        assertFalse(viaPart.isPresent());
+        assertFalse(own.isPresent());
     }
 
     @Test

@@ -396,6 +396,7 @@ public class PhaseStabilizerBlockEntity extends BlockEntity implements MenuProvi
         energyCap.invalidate();
         energyCap = LazyOptional.empty();
         energyStorage = null;
+        itemCap.invalidate();
     }
 
     @Override
@@ -417,10 +418,10 @@ public class PhaseStabilizerBlockEntity extends BlockEntity implements MenuProvi
                 if (controllerPos != null && !controllerPos.equals(f_58858_)) {
                     BlockEntity be = f_58857_.m_7702_(controllerPos);
                     if (be instanceof PhaseStabilizerBlockEntity controller) {
-                        IEnergyStorage controllerStorage = controller.getEnergyStoragePublic();
-                        // Wraps the controller's storage object directly, so energy received here
-                        // lands in the controller's counter.
-                        return LazyOptional.of(() -> controllerStorage).cast();
+                        controller.ensureCaps();
+                        // The controller's own capability, so energy received here lands in its
+                        // counter and the capability goes when the controller does.
+                        return controller.energyCap.cast();
                     }
                 }
             }
