@@ -810,14 +810,14 @@ public class QuasarCallerBlockEntity extends BlockEntity implements MenuProvider
         boolean soundsEnabled = SkyfallTeslaConfig.SERVER.quasarEnableSounds.get();
         boolean masterSound = SkyfallTeslaConfig.SERVER.enableSound.get();
 
-        // The method bails out only when particles are off and sound is effectively off. Turning
-        // on either one runs the whole body.
+        // The method bails out when particles are off and sound is effectively off; otherwise each
+        // part runs only while its own switch is on.
         if (!particlesEnabled && (!soundsEnabled || !masterSound)) return;
 
         double lowerY = cy - 4.4D;
 
         // Ten points sit evenly on a ring of radius 4.8, placed 4.4 below the quasar.
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; particlesEnabled && i < 10; i++) {
             double a = gt * 0.09D + i * (Math.PI * 2.0D / 10D);
             sl.m_8767_(ParticleTypes.f_123810_,
                     cx + Math.cos(a) * 4.8D,
@@ -826,17 +826,17 @@ public class QuasarCallerBlockEntity extends BlockEntity implements MenuProvider
                     1, 0.0D, 0.0D, 0.0D, 0.0D);
         }
 
-        if (gt % 6L == 0L) {
+        if (particlesEnabled && gt % 6L == 0L) {
             sl.m_8767_(ParticleTypes.f_123810_, cx, cy, cz, 1, 0.25D, 0.25D, 0.25D, 0.0D);
         }
 
-        if (gt % 10L == 0L) {
+        if (particlesEnabled && gt % 10L == 0L) {
             sl.m_8767_(ParticleTypes.f_175830_, cx, cy - 0.6D, cz, 2, 0.15D, 0.10D, 0.15D, 0.0D);
         }
 
         int beamSteps = 28;
         double beamEndY = pos.m_123342_() + 0.8D;
-        for (int i = 0; i <= beamSteps; i++) {
+        for (int i = 0; particlesEnabled && i <= beamSteps; i++) {
             double t = i / (double) beamSteps;
             double px = cx + Math.sin((gt * 0.10D) + t * 12.0D) * 0.08D;
             double py = cy - (cy - beamEndY) * t;
@@ -849,7 +849,8 @@ public class QuasarCallerBlockEntity extends BlockEntity implements MenuProvider
             }
         }
 
-        TeslaFx.phaseStabilizerActive(sl, pos, 2, gt);
+        if (particlesEnabled) TeslaFx.phaseStabilizerActive(sl, pos, 2, gt);
+        if (!soundsEnabled || !masterSound) return;
 
         // The sound spacing is checked only when this method runs, so the real gap rounds up to a
         // multiple of quasarParticleInterval.

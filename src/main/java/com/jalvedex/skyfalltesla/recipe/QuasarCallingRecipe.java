@@ -110,16 +110,20 @@ public final class QuasarCallingRecipe implements Recipe<Container> {
 
     /**
      * Each requirement sums counts over every matching slot, so a count of 10 is met by 4 and 6 in
-     * two slots. An empty input list always matches.
+     * two slots. Items counted for one requirement are not counted again for a later one, as
+     * consumption takes them in the same order. An empty input list always matches.
      */
     private boolean matchesCounted(Container c) {
+        int[] used = new int[INPUT_SLOTS];
         for (var req : inputs) {
             int found = 0;
             for (int i = 0; i < INPUT_SLOTS; i++) {
                 ItemStack stack = c.m_8020_(i);
                 if (stack.m_41619_()) continue;
                 if (req.ingredient().test(stack)) {
-                    found += stack.m_41613_();
+                    int take = Math.min(stack.m_41613_() - used[i], req.count() - found);
+                    used[i] += take;
+                    found += take;
                     // Scanning stops once the requirement is met.
                     if (found >= req.count()) break;
                 }
