@@ -56,7 +56,6 @@ public final class BlackHoleRenderer extends EntityRenderer<BlackHoleEntity> {
         poseStack.m_252781_(Axis.f_252403_.m_252977_(wobbleZ));
 
         VertexConsumer coreVc = bufferSource.m_6299_(RenderType.m_110473_(CORE_TEX));
-        VertexConsumer ringVc = bufferSource.m_6299_(RenderType.m_110473_(RING_TEX));
 
         // Outer event horizon atmosphere.
         poseStack.m_85836_();
@@ -73,7 +72,9 @@ public final class BlackHoleRenderer extends EntityRenderer<BlackHoleEntity> {
         renderUvSphere(poseStack, coreVc, packedLight, 1f, 1f, 1f, 0.68f);
         poseStack.m_85849_();
 
-        // Main accretion disk.
+        // Main accretion disk. The ring buffer is asked for only now: the source shares one buffer,
+        // drawn with the render type asked for last.
+        VertexConsumer ringVc = bufferSource.m_6299_(RenderType.m_110473_(RING_TEX));
         poseStack.m_85836_();
         // This spin is applied after the shared spin, tilt and wobble, so the disk turns within
         // the tilted frame.

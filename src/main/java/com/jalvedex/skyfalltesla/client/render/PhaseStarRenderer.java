@@ -34,9 +34,9 @@ public final class PhaseStarRenderer extends EntityRenderer<PhaseStarEntity> {
 
         float t = entity.f_19797_ + partialTick;
         // The two spins run in opposite directions at different rates, 2.8 and -4.1 degrees per
-        // unit of t. Layers 1 and 4 use 0.45 and 1.3 times these.
-        float spinA = (t * 2.8f) % 360f;
-        float spinB = (-t * 4.1f) % 360f;
+        // unit of t, not wrapped, as layers 1 and 4 use 0.45 and 1.3 times these.
+        float spinA = t * 2.8f;
+        float spinB = -t * 4.1f;
         // The pulse spans 0.96 to 1.04. Layer 4 is scaled without it, so the shard cross stays at
         // a fixed 1.08.
         float pulse = 1f + Mth.m_14031_(t * 0.14f) * 0.04f;
@@ -98,7 +98,8 @@ public final class PhaseStarRenderer extends EntityRenderer<PhaseStarEntity> {
         Vector3f normal = new Vector3f(0f, 0f, 1f);
 
         // Each pass fans one triangle from the centre to two neighbouring points. The modulo
-        // closes the last edge back to point 0. Each pass writes 6 vertices, 60 in all.
+        // closes the last edge back to point 0. The render type draws quads, so each side repeats
+        // its last corner: each pass writes 8 vertices, 80 in all.
         for (int i = 0; i < pts.length; i++) {
             Vector3f p1 = pts[i];
             Vector3f p2 = pts[(i + 1) % pts.length];
@@ -106,11 +107,13 @@ public final class PhaseStarRenderer extends EntityRenderer<PhaseStarEntity> {
             vertex(vc, mat, normalMat, center.x, center.y, center.z, 0.5f, 0.5f, packedLight, r, g, b, a, normal);
             vertex(vc, mat, normalMat, p1.x, p1.y, p1.z, uvX(p1.x), uvY(p1.y), packedLight, r, g, b, a, normal);
             vertex(vc, mat, normalMat, p2.x, p2.y, p2.z, uvX(p2.x), uvY(p2.y), packedLight, r, g, b, a, normal);
+            vertex(vc, mat, normalMat, p2.x, p2.y, p2.z, uvX(p2.x), uvY(p2.y), packedLight, r, g, b, a, normal);
 
             // Back face for two-sided visibility.
             Vector3f back = new Vector3f(0f, 0f, -1f);
             vertex(vc, mat, normalMat, p2.x, p2.y, p2.z, uvX(p2.x), uvY(p2.y), packedLight, r, g, b, a, back);
             vertex(vc, mat, normalMat, p1.x, p1.y, p1.z, uvX(p1.x), uvY(p1.y), packedLight, r, g, b, a, back);
+            vertex(vc, mat, normalMat, center.x, center.y, center.z, 0.5f, 0.5f, packedLight, r, g, b, a, back);
             vertex(vc, mat, normalMat, center.x, center.y, center.z, 0.5f, 0.5f, packedLight, r, g, b, a, back);
         }
     }

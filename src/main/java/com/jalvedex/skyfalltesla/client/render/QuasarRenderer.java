@@ -75,15 +75,15 @@ public final class QuasarRenderer extends EntityRenderer<QuasarEntity> {
         float spinInner = -t * 3.9F;
         // Shared scale factor, swinging between 0.965 and 1.035 about every 63 ticks (2π / 0.1).
         float pulse = 1.0F + Mth.m_14031_(t * 0.1F) * 0.035F;
-        VertexConsumer coreBody = bufferSource.m_6299_(CORE_BODY_RT);
-        VertexConsumer coreAura = bufferSource.m_6299_(CORE_AURA_RT);
+        // Each sphere asks for its buffer just before it is written: the source shares one buffer,
+        // drawn with the render type asked for last.
 
         // Primary body.
         poseStack.m_85836_();
         poseStack.m_252781_(Axis.f_252436_.m_252977_(spinMain));
         poseStack.m_252781_(Axis.f_252529_.m_252977_(12.0F));
         poseStack.m_85841_(4.9F * pulse, 4.9F * pulse, 4.9F * pulse);
-        renderUvSphere(poseStack, coreBody, packedLight, 1.0F, 1.0F, 1.0F, 1.0F);
+        renderUvSphere(poseStack, bufferSource.m_6299_(CORE_BODY_RT), packedLight, 1.0F, 1.0F, 1.0F, 1.0F);
         poseStack.m_85849_();
 
         // Secondary interior body, counter-rotating.
@@ -91,7 +91,7 @@ public final class QuasarRenderer extends EntityRenderer<QuasarEntity> {
         poseStack.m_252781_(Axis.f_252436_.m_252977_(spinInner));
         poseStack.m_252781_(Axis.f_252403_.m_252977_(18.0F));
         poseStack.m_85841_(3.0F * pulse, 3.0F * pulse, 3.0F * pulse);
-        renderUvSphere(poseStack, coreBody, packedLight, 1.0F, 1.0F, 1.0F, 1.0F);
+        renderUvSphere(poseStack, bufferSource.m_6299_(CORE_BODY_RT), packedLight, 1.0F, 1.0F, 1.0F, 1.0F);
         poseStack.m_85849_();
 
         // Outer shell, rendered as a faint aura layer.
@@ -100,27 +100,27 @@ public final class QuasarRenderer extends EntityRenderer<QuasarEntity> {
         // A shell radius of 5.9 against the body's 4.9 leaves a gap of 1.0 before pulse. At 0.10
         // alpha it reads as a haze.
         poseStack.m_85841_(5.9F * pulse, 5.9F * pulse, 5.9F * pulse);
-        renderUvSphere(poseStack, coreAura, packedLight, 1.0F, 1.0F, 1.0F, 0.10F);
+        renderUvSphere(poseStack, bufferSource.m_6299_(CORE_AURA_RT), packedLight, 1.0F, 1.0F, 1.0F, 0.10F);
         poseStack.m_85849_();
 
         // Nodes orbiting the core.
-        renderOrbitNodeContinuous(poseStack, coreBody, coreAura, packedLight, pulse,
+        renderOrbitNodeContinuous(poseStack, bufferSource, packedLight, pulse,
                 t, 6.4F, 0.03F, 0.0F, 28.0F, 14.0F, 0.00F, 1.65F, 2.15F);
         // Phases 0, π/2, π and 3π/2 keep the four outer nodes a quarter turn apart at radius 6.4.
         // At 0.03 rad per tick one lap takes about 209 ticks.
-        renderOrbitNodeContinuous(poseStack, coreBody, coreAura, packedLight, pulse,
+        renderOrbitNodeContinuous(poseStack, bufferSource, packedLight, pulse,
                 t, 6.4F, 0.03F, 1.5707964F, 28.0F, 14.0F, 90.0F, 1.55F, 2.00F);
-        renderOrbitNodeContinuous(poseStack, coreBody, coreAura, packedLight, pulse,
+        renderOrbitNodeContinuous(poseStack, bufferSource, packedLight, pulse,
                 t, 6.4F, 0.03F, 3.1415927F, 28.0F, 14.0F, 180.0F, 1.65F, 2.15F);
-        renderOrbitNodeContinuous(poseStack, coreBody, coreAura, packedLight, pulse,
+        renderOrbitNodeContinuous(poseStack, bufferSource, packedLight, pulse,
                 t, 6.4F, 0.03F, 4.712389F, 28.0F, 14.0F, 270.0F, 1.55F, 2.00F);
 
         // Counter-rotating inner orbit on a different tilt.
-        renderOrbitNodeContinuous(poseStack, coreBody, coreAura, packedLight, pulse,
+        renderOrbitNodeContinuous(poseStack, bufferSource, packedLight, pulse,
                 t, 4.9F, -0.043F, 0.7853982F, -34.0F, -20.0F, 35.0F, 1.05F, 1.45F);
         // This pair sits half a turn apart (π/4 and 5π/4) at radius 4.9. It runs the other way at
         // 0.043 rad per tick, about 146 ticks per lap.
-        renderOrbitNodeContinuous(poseStack, coreBody, coreAura, packedLight, pulse,
+        renderOrbitNodeContinuous(poseStack, bufferSource, packedLight, pulse,
                 t, 4.9F, -0.043F, 3.9269907F, -34.0F, -20.0F, 215.0F, 1.05F, 1.45F);
 
         // Top polar node.
@@ -130,14 +130,14 @@ public final class QuasarRenderer extends EntityRenderer<QuasarEntity> {
         poseStack.m_85837_(0.0, 5.3 + Mth.m_14031_(t * 0.08F) * 0.18F, 0.0);
         poseStack.m_252781_(Axis.f_252436_.m_252977_(spinMain * 1.4F));
         poseStack.m_85841_(1.35F * pulse, 1.35F * pulse, 1.35F * pulse);
-        renderUvSphere(poseStack, coreBody, packedLight, 1.0F, 1.0F, 1.0F, 1.0F);
+        renderUvSphere(poseStack, bufferSource.m_6299_(CORE_BODY_RT), packedLight, 1.0F, 1.0F, 1.0F, 1.0F);
         poseStack.m_85849_();
 
         poseStack.m_85836_();
         // The same offset is recomputed so the aura stays centred on the body node.
         poseStack.m_85837_(0.0, 5.3 + Mth.m_14031_(t * 0.08F) * 0.18F, 0.0);
         poseStack.m_85841_(1.85F * pulse, 1.85F * pulse, 1.85F * pulse);
-        renderUvSphere(poseStack, coreAura, packedLight, 1.0F, 1.0F, 1.0F, 0.08F);
+        renderUvSphere(poseStack, bufferSource.m_6299_(CORE_AURA_RT), packedLight, 1.0F, 1.0F, 1.0F, 0.08F);
         poseStack.m_85849_();
 
         // Bottom polar node mirrors the top one.
@@ -147,13 +147,13 @@ public final class QuasarRenderer extends EntityRenderer<QuasarEntity> {
         poseStack.m_85837_(0.0, -5.3 - Mth.m_14031_(t * 0.08F) * 0.18F, 0.0);
         poseStack.m_252781_(Axis.f_252436_.m_252977_(-spinMain * 1.4F));
         poseStack.m_85841_(1.35F * pulse, 1.35F * pulse, 1.35F * pulse);
-        renderUvSphere(poseStack, coreBody, packedLight, 1.0F, 1.0F, 1.0F, 1.0F);
+        renderUvSphere(poseStack, bufferSource.m_6299_(CORE_BODY_RT), packedLight, 1.0F, 1.0F, 1.0F, 1.0F);
         poseStack.m_85849_();
 
         poseStack.m_85836_();
         poseStack.m_85837_(0.0, -5.3 - Mth.m_14031_(t * 0.08F) * 0.18F, 0.0);
         poseStack.m_85841_(1.85F * pulse, 1.85F * pulse, 1.85F * pulse);
-        renderUvSphere(poseStack, coreAura, packedLight, 1.0F, 1.0F, 1.0F, 0.08F);
+        renderUvSphere(poseStack, bufferSource.m_6299_(CORE_AURA_RT), packedLight, 1.0F, 1.0F, 1.0F, 0.08F);
         poseStack.m_85849_();
 
         if (bufferSource instanceof MultiBufferSource.BufferSource bs) {
@@ -170,7 +170,7 @@ public final class QuasarRenderer extends EntityRenderer<QuasarEntity> {
      * itself, while the three rotations after it spin the node about its own centre. angle is in
      * radians; tilts and selfRotBaseDeg are in degrees.
      */
-    private void renderOrbitNodeContinuous(PoseStack poseStack, VertexConsumer coreBody, VertexConsumer coreAura,
+    private void renderOrbitNodeContinuous(PoseStack poseStack, MultiBufferSource bufferSource,
                                            int packedLight, float pulse, float t,
                                            float radius, float angularSpeed, float phase,
                                            float tiltXDeg, float tiltZDeg, float selfRotBaseDeg,
@@ -191,7 +191,7 @@ public final class QuasarRenderer extends EntityRenderer<QuasarEntity> {
         poseStack.m_252781_(Axis.f_252436_.m_252977_((selfRotBaseDeg * 0.65F) - t * 2.7F));
         poseStack.m_252781_(Axis.f_252403_.m_252977_(selfRotBaseDeg * 0.35F + t * 1.4F));
         poseStack.m_85841_(bodyScale * pulse, bodyScale * pulse, bodyScale * pulse);
-        renderUvSphere(poseStack, coreBody, packedLight, 1.0F, 1.0F, 1.0F, 1.0F);
+        renderUvSphere(poseStack, bufferSource.m_6299_(CORE_BODY_RT), packedLight, 1.0F, 1.0F, 1.0F, 1.0F);
         poseStack.m_85849_();
 
         // Aura for each orbit node.
@@ -201,7 +201,7 @@ public final class QuasarRenderer extends EntityRenderer<QuasarEntity> {
         poseStack.m_252781_(Axis.f_252403_.m_252977_(tiltZDeg));
         poseStack.m_252880_(x, y, z);
         poseStack.m_85841_(auraScale * pulse, auraScale * pulse, auraScale * pulse);
-        renderUvSphere(poseStack, coreAura, packedLight, 1.0F, 1.0F, 1.0F, 0.08F);
+        renderUvSphere(poseStack, bufferSource.m_6299_(CORE_AURA_RT), packedLight, 1.0F, 1.0F, 1.0F, 0.08F);
         poseStack.m_85849_();
     }
 

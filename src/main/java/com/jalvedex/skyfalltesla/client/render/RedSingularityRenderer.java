@@ -36,8 +36,8 @@ public final class RedSingularityRenderer extends EntityRenderer<RedSingularityE
         poseStack.m_85836_();
 
         float t = entity.f_19797_ + partialTick;
-        // spinY stays in [0, 360).
-        float spinY = (t * 5.5F) % 360.0F;
+        // spinY is not wrapped, as the layers below turn at multiples of it.
+        float spinY = t * 5.5F;
         // The tilt sways between 10 and 14, the Z wobble within ±3, and pulse within 1 ± 0.03.
         float tiltX = 12.0F + Mth.m_14031_(t * 0.05F) * 2.0F;
         float wobbleZ = Mth.m_14031_(t * 0.08F) * 3.0F;
@@ -151,7 +151,8 @@ public final class RedSingularityRenderer extends EntityRenderer<RedSingularityE
 
     /**
      * Writes the face, then the same points in reverse order with the negated normal so it shows
-     * from both sides. Every face samples the same texture triangle, apex at (0.5, 0).
+     * from both sides. The render type draws quads, so each side repeats its last corner. Every
+     * face samples the same texture triangle, apex at (0.5, 0).
      */
     private void tri(VertexConsumer vc, Matrix4f mat, Matrix3f normalMat,
                      Vector3f aPos, Vector3f bPos, Vector3f cPos, int packedLight,
@@ -163,8 +164,10 @@ public final class RedSingularityRenderer extends EntityRenderer<RedSingularityE
         vertex(vc, mat, normalMat, aPos.x, aPos.y, aPos.z, 0.5F, 0.0F, packedLight, r, g, b, a, n);
         vertex(vc, mat, normalMat, bPos.x, bPos.y, bPos.z, 1.0F, 1.0F, packedLight, r, g, b, a, n);
         vertex(vc, mat, normalMat, cPos.x, cPos.y, cPos.z, 0.0F, 1.0F, packedLight, r, g, b, a, n);
+        vertex(vc, mat, normalMat, cPos.x, cPos.y, cPos.z, 0.0F, 1.0F, packedLight, r, g, b, a, n);
         vertex(vc, mat, normalMat, cPos.x, cPos.y, cPos.z, 0.0F, 1.0F, packedLight, r, g, b, a, new Vector3f(n).mul(-1.0F));
         vertex(vc, mat, normalMat, bPos.x, bPos.y, bPos.z, 1.0F, 1.0F, packedLight, r, g, b, a, new Vector3f(n).mul(-1.0F));
+        vertex(vc, mat, normalMat, aPos.x, aPos.y, aPos.z, 0.5F, 0.0F, packedLight, r, g, b, a, new Vector3f(n).mul(-1.0F));
         vertex(vc, mat, normalMat, aPos.x, aPos.y, aPos.z, 0.5F, 0.0F, packedLight, r, g, b, a, new Vector3f(n).mul(-1.0F));
     }
 

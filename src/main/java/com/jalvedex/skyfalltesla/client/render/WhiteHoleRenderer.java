@@ -82,14 +82,13 @@ public final class WhiteHoleRenderer extends EntityRenderer<WhiteHoleEntity>
         // Adding partialTick to the tick count keeps the motion smooth between ticks.
         final float t = entity.f_19797_ + partialTick;
 
-        // Main vortex spin (Y-axis)
-        final float spinY = (t * 2.8F) % 360.0F;
+        // Main vortex spin (Y-axis), not wrapped, as the layers below turn at multiples of it
+        final float spinY = t * 2.8F;
 
         // Subtle pulse
         final float pulse = 1.0F + Mth.m_14031_(t * 0.10F) * 0.025F;
 
         final VertexConsumer coreBodyVc = bufferSource.m_6299_(CORE_BODY_RT);
-        final VertexConsumer coreAuraVc = bufferSource.m_6299_(CORE_AURA_RT);
 
         // Main core sphere
         poseStack.m_85836_();
@@ -109,7 +108,9 @@ public final class WhiteHoleRenderer extends EntityRenderer<WhiteHoleEntity>
                 1.0F, 1.0F, 1.0F, 1.0F);
         poseStack.m_85849_();
 
-        // Faint transparent outer aura shell
+        // Faint transparent outer aura shell. Its buffer is asked for only after the body is written,
+        // as the source shares one buffer, drawn with the render type asked for last.
+        final VertexConsumer coreAuraVc = bufferSource.m_6299_(CORE_AURA_RT);
         poseStack.m_85836_();
         poseStack.m_252781_(Axis.f_252436_.m_252977_(-spinY * 0.35F));
         poseStack.m_85841_(OUTER_AURA_RADIUS * pulse, OUTER_AURA_RADIUS * pulse, OUTER_AURA_RADIUS * pulse);
