@@ -20,6 +20,7 @@ import com.jalvedex.skyfalltesla.menu.CoreMenu;
 import com.jalvedex.skyfalltesla.registry.ModBlocks;
 import com.jalvedex.skyfalltesla.registry.ModSounds;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.level.Level;
@@ -81,10 +82,15 @@ class ResonanceArrayTest {
         List<String> text = screenText(host);
         assertTrue(text.contains("Status: VALID"), text::toString);
         assertTrue(text.containsAll(List.of("T2", "11x11")), text::toString);
-        assertTrue(text.get(text.indexOf("Zone X:") + 1).startsWith("-4"), text::toString); // the stand-in's fixed-width font cuts it
+        assertEquals("-4 .. 4", text.get(text.indexOf("Zone X:") + 1));
         ContainerData seen = ((CoreMenu) host.clientPlayer.containerMenu).getData();
         assertEquals(List.of(-4, 4, -4, 4), List.of(seen.m_6413_(4), seen.m_6413_(5), seen.m_6413_(6), seen.m_6413_(7)));
         assertEquals("2", text.get(text.indexOf("Max Generators") + 1));
+        // The inset well's left edge runs down to 11 px above the screen's bottom edge, wherever the screen sits.
+        GuiGraphics g = host.render(0, 0);
+        GuiGraphics.Text title = g.texts.stream().filter(t -> t.text().equals("Resonance Array Core")).findFirst().orElseThrow();
+        int x0 = title.x() - 12, y0 = title.y() - 7;
+        assertTrue(g.fills.stream().anyMatch(f -> f.x1() == x0 + 8 && f.x2() == x0 + 9 && f.color() == 0x5522A6FF && f.y2() == y0 + 240 - 11));
 
         // Taking a frame edge away invalidates the array; the open screen follows after a tick.
         host.breakBlock(CORE.m_7918_(5, 0, 2));

@@ -170,7 +170,7 @@ public class CoreScreen extends AbstractContainerScreen<CoreMenu> {
     private void drawKVP(GuiGraphics gg, int x, int y, int keyW, String k, String v, int vColor, int maxValueW) {
         gg.m_280614_(f_96547_, Component.m_237113_(k).m_130940_(ChatFormatting.GRAY), x, y, C_TEXT_DIM, false);
         String vv = ellipsize(v, maxValueW);
-        gg.m_280614_(f_96547_, Component.m_237113_(vv).m_130940_(ChatFormatting.WHITE), x + keyW, y, vColor, false);
+        gg.m_280614_(f_96547_, Component.m_237113_(vv), x + keyW, y, vColor, false);
     }
 
     private void tooltip(GuiGraphics gg, int mx, int my, String title, String... lines) {
@@ -247,7 +247,7 @@ public class CoreScreen extends AbstractContainerScreen<CoreMenu> {
 
 
         // Inset “well”
-        glowOutline(gg, x0 + 8, headerBottom + 7, w - 16, h - (headerBottom + 18), 0x5522A6FF, 0x2218B9FF);
+        glowOutline(gg, x0 + 8, headerBottom + 7, w - 16, h - (headerBottom - y0 + 18), 0x5522A6FF, 0x2218B9FF);
 
         // Title + badge - fit width without overlap
         String title = "Resonance Array Core";
@@ -297,9 +297,9 @@ public class CoreScreen extends AbstractContainerScreen<CoreMenu> {
 
         gg.m_280614_(f_96547_, Component.m_237113_("Interior Bounds").m_130940_(ChatFormatting.AQUA), leftX + 10, zoneY + 9, C_TEXT, false);
 
-        int keyW = 88;
-        // Each value column is 140 - 20 - 88 = 32 px wide, so longer zone ranges are shortened
-        // with dots.
+        int keyW = 44;
+        // Each value column is 140 - 20 - 44 = 76 px wide, which holds two four-digit coordinates;
+        // longer zone ranges are shortened with dots.
         int valueMaxWLeft = leftW - 20 - keyW;
         drawKVP(gg, leftX + 10, zoneY + 30, keyW, "Zone X:", zMinX + " .. " + zMaxX, 0xDDEBFF, valueMaxWLeft);
         drawKVP(gg, leftX + 10, zoneY + 46, keyW, "Zone Z:", zMinZ + " .. " + zMaxZ, 0xDDEBFF, valueMaxWLeft);
