@@ -477,7 +477,8 @@ public class GeneratorScreen extends AbstractContainerScreen<GeneratorMenu> {
         drawWrapped(gg, reasonText, reasonX, reasonY, contentW, 3, C_TEXT_DIM);
 
         // ===== Divider above inventory zone =====
-        int divY = y0 + 184;
+        // Between the indicator chips, which end at y0 + 170, and the inventory panel from y0 + 174.
+        int divY = y0 + 172;
         gg.m_280509_(x0 + PAD, divY, x0 + this.f_97726_ - PAD, divY + 1, C_LINE_DIM);
 
         // ===== Indicator chips (single row) =====
@@ -666,5 +667,7 @@ public class GeneratorScreen extends AbstractContainerScreen<GeneratorMenu> {
         // it.
         this.m_280273_(gg); // darken world
         super.m_88315_(gg, mouseX, mouseY, partialTick);
+        // The hovered slot's item tooltip goes over everything.
+        this.m_280072_(gg, mouseX, mouseY);
     }
 }
