@@ -132,11 +132,12 @@ public final class TeslaFx {
             double x = cx + Math.cos(a) * radius;
             double z = cz + Math.sin(a) * radius;
             // (-sin a, cos a) is tangent to the circle, so this term pushes along the ring. Each
-            // point draws three randoms from r, so point count changes later draws.
+            // point draws three randoms from r, so point count changes later draws. A count of 0
+            // sends them as the particle's velocity.
             double vx = (-Math.sin(a) * vel) + (r.m_188500_() - 0.5D) * velJitter;
             double vz = ( Math.cos(a) * vel) + (r.m_188500_() - 0.5D) * velJitter;
             double vy = (r.m_188500_() - 0.5D) * (velJitter * 0.6D);
-            level.m_8767_(p, x, y, z, 1, vx, vy, vz, 0.0D);
+            level.m_8767_(p, x, y, z, 0, vx, vy, vz, 1.0D);
             n++;
         }
         return n;
@@ -619,7 +620,7 @@ public final class TeslaFx {
                         Vec3 p = new Vec3(cx, cy, cz).m_82549_(dir.m_82490_(len * k));
                         Vec3 jj = jitter(r, 0.020D + 0.020D * t01);
                         Vec3 v = dir.m_82490_(0.020D + 0.030D * pulse).m_82549_(jj);
-                        level.m_8767_(ModParticles.TESLA_ARC.get(), p.f_82479_, p.f_82480_, p.f_82481_, 1, v.f_82479_, v.f_82480_, v.f_82481_, 0.0D);
+                        level.m_8767_(ModParticles.TESLA_ARC.get(), p.f_82479_, p.f_82480_, p.f_82481_, 0, v.f_82479_, v.f_82480_, v.f_82481_, 1.0D);
                         budget--;
                     }
                 }
@@ -890,7 +891,7 @@ public final class TeslaFx {
                 double y = cy + (r.m_188500_() - 0.5D) * 0.45D;
 
                 // A pull toward the centre that scales with distance, plus the tangential term
-                // below, makes particles spiral inward.
+                // below, makes particles spiral inward. A count of 0 sends them as the velocity.
                 double vx = (cx - x) * (0.03D + 0.03D * inflow);
                 double vz = (cz - z) * (0.03D + 0.03D * inflow);
                 double vy = (cy - y) * (0.01D + 0.02D * inflow);
@@ -898,7 +899,7 @@ public final class TeslaFx {
                 double tx = -Math.sin(a) * (0.015D + 0.020D * inflow);
                 double tz =  Math.cos(a) * (0.015D + 0.020D * inflow);
 
-                level.m_8767_(ModParticles.TESLA_BEAM.get(), x, y, z, 1, (vx + tx) * flick, vy * flick, (vz + tz) * flick, 0.0D);
+                level.m_8767_(ModParticles.TESLA_BEAM.get(), x, y, z, 0, (vx + tx) * flick, vy * flick, (vz + tz) * flick, 1.0D);
                 budget--;
             }
         }
