@@ -536,7 +536,7 @@ public class NikolasJournalScreen extends AbstractContainerScreen<NikolasJournal
             while (sy < y) sy += h + 80;
             if (sx > x + w || sy > y + h) continue;
 
-            float twinkle = 0.45f + 0.55f * Mth.m_14031_((time / 240.0f) + i * 0.8f);
+            float twinkle = 0.45f + 0.55f * Mth.m_14031_(((time % 100000L) / 240.0f) + i * 0.8f);
             // twinkle ranges from -0.1 to 1.0, so the alpha byte runs from about 33 to 165.
             int alpha = 0x2D + (int) (0x78 * twinkle);
             gg.m_280509_(sx, sy, sx + 1, sy + 1, (alpha << 24) | 0xE7F2FF);
@@ -561,7 +561,7 @@ public class NikolasJournalScreen extends AbstractContainerScreen<NikolasJournal
         for (int i = 0; i < count; i++) {
             // Dots are spaced 1/count apart along the segment. speed is in passes per millisecond,
             // so 0.00042 crosses the line in about 2.4 s.
-            float t = (float) (((time * speed) + i * (1.0 / Math.max(1, count))) % 1.0);
+            float t = (float) ((((time % 100000L) * speed) + i * (1.0 / Math.max(1, count))) % 1.0);
             int x = (int) (x1 + (x2 - x1) * t);
             int y = (int) (y1 + (y2 - y1) * t);
             gg.m_280509_(x - 1, y - 1, x + 2, y + 2, color);
@@ -570,7 +570,7 @@ public class NikolasJournalScreen extends AbstractContainerScreen<NikolasJournal
     }
 
     private void drawLineAnimated(GuiGraphics gg, int x1, int y1, int x2, int y2, long time, boolean selectedPath) {
-        float wave = 0.5f + 0.5f * Mth.m_14031_(time / 180.0f);
+        float wave = 0.5f + 0.5f * Mth.m_14031_((time % 100000L) / 180.0f);
         int base = selectedPath ? 0x804D9FFF : 0x24426999;
         // The top byte is alpha. On the selected path the glow alpha pulses between 0x3C and 0x87.
         int glow = selectedPath ? ((0x3C + (int) (0x4B * wave)) << 24) | 0x9FE6FF : 0x12375F88;
@@ -888,7 +888,7 @@ public class NikolasJournalScreen extends AbstractContainerScreen<NikolasJournal
             // The floor of 10 keeps the modulus positive on very small screens.
             int sx = 4 + (i * 37 % Math.max(10, w - 8));
             int sy = 4 + (i * 61 % Math.max(10, h - 8));
-            float twinkle = 0.5f + 0.5f * Mth.m_14031_((time / 220.0f) + i * 0.9f);
+            float twinkle = 0.5f + 0.5f * Mth.m_14031_(((time % 100000L) / 220.0f) + i * 0.9f);
             int alpha = 0x3C + (int) (0x82 * twinkle);
             int col = (alpha << 24) | 0xDDEBFF;
             gg.m_280509_(sx, sy, sx + 1, sy + 1, col);
