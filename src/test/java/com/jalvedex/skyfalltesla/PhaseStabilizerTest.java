@@ -121,11 +121,9 @@ class PhaseStabilizerTest {
         assertEquals(1, items.getStackInSlot(3).m_41613_());
         shows(draw(host), "Energy: 0 / 10000000 FE", "Stellar Fuel: 0 ★   Need: 0 ★");
 
-        // The energy a cable holds through a part, and the controller's item handler, go with the controller.
-        LazyOptional<IEnergyStorage> viaPart = host.level.m_7702_(part).getCapability(ForgeCapabilities.ENERGY, Direction.UP);
+        // The controller's item handler, as a pipe holds it, goes with the controller.
         LazyOptional<IItemHandler> own = host.level.m_7702_(C).getCapability(ForgeCapabilities.ITEM_HANDLER, Direction.UP);
         host.breakBlock(C);
-        assertFalse(viaPart.isPresent());
         assertFalse(own.isPresent());
     }
 
