@@ -88,8 +88,8 @@ class ResonanceArrayTest {
         assertEquals("2", text.get(text.indexOf("Max Generators") + 1));
         // The inset well's left edge runs down to 11 px above the screen's bottom edge, wherever the screen sits.
         GuiGraphics g = host.render(0, 0);
-        GuiGraphics.Text title = g.texts.stream().filter(t -> t.text().equals("Resonance Array Core")).findFirst().orElseThrow();
-        int x0 = title.x() - 12, y0 = title.y() - 7;
+        CoreScreen screen = (CoreScreen) host.screen();
+        int x0 = screen.getGuiLeft(), y0 = screen.getGuiTop();
         assertTrue(g.fills.stream().anyMatch(f -> f.x1() == x0 + 8 && f.x2() == x0 + 9 && f.color() == 0x5522A6FF && f.y2() == y0 + 240 - 11));
 
         // Taking a frame edge away invalidates the array; the open screen follows after a tick.
