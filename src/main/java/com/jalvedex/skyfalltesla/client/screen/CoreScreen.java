@@ -218,12 +218,12 @@ public class CoreScreen extends AbstractContainerScreen<CoreMenu> {
         final ContainerData data = this.f_97732_.getData();
         // The slot indices 0..7 must follow the order the menu fills its data in. Valid is true
         // only when slot 0 is exactly 1.
-        final boolean valid   = data.m_6413_(0) == 1;
-        final int tier        = data.m_6413_(1);
-        final int frame       = data.m_6413_(2);
-        final int allowed     = data.m_6413_(3);
-        final int zMinX = data.m_6413_(4), zMaxX = data.m_6413_(5);
-        final int zMinZ = data.m_6413_(6), zMaxZ = data.m_6413_(7);
+        final boolean valid   = data.m_6413_(CoreMenu.D_VALID) == 1;
+        final int tier        = data.m_6413_(CoreMenu.D_TIER);
+        final int frame       = data.m_6413_(CoreMenu.D_FRAMESIZE);
+        final int allowed     = data.m_6413_(CoreMenu.D_ALLOWED_GENS);
+        final int zMinX = data.m_6413_(CoreMenu.D_ZMINX), zMaxX = data.m_6413_(CoreMenu.D_ZMAXX);
+        final int zMinZ = data.m_6413_(CoreMenu.D_ZMINZ), zMaxZ = data.m_6413_(CoreMenu.D_ZMAXZ);
 
         // ===== Hull & Interior =====
         gg.m_280509_(x0 - 3, y0 - 3, x0 + w + 3, y0 + h + 3, C_SHADOW);
