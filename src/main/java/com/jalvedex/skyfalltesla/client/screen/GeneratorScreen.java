@@ -487,12 +487,12 @@ public class GeneratorScreen extends AbstractContainerScreen<GeneratorMenu> {
         // the chips. renderTooltips rebuilds the same hit boxes from 12 + 6 + label width and the
         // same gap, so both sides must change together.
         indX = drawIndicator(gg, indX, indicatorsY, assembled, "Assembled", mx, my);
-        indX += 12;
+        indX += IND_SPACING;
         indX = drawIndicator(gg, indX, indicatorsY, boundCorePresent, "Core", mx, my);
-        indX += 12;
+        indX += IND_SPACING;
         indX = drawIndicator(gg, indX, indicatorsY, (boundCorePresent), "Inside", mx, my);
 
-        indX += 12;
+        indX += IND_SPACING;
         indX = drawIndicator(gg, indX, indicatorsY, allowedByCore, "Allowed", mx, my);
 
 
@@ -617,12 +617,12 @@ public class GeneratorScreen extends AbstractContainerScreen<GeneratorMenu> {
         int x = this.f_97735_ + PAD;
 
         // These widths mirror drawIndicator's size 12 plus pad 6 plus the label width.
-        int wA = 12 + 6 + this.f_96547_.m_92895_("Assembled");
-        int wC = 12 + 6 + this.f_96547_.m_92895_("Core");
-        int wI = 12 + 6 + this.f_96547_.m_92895_("Inside");
-        int wL = 12 + 6 + this.f_96547_.m_92895_("Allowed");
+        int wA = IND_W + IND_GAP + this.f_96547_.m_92895_("Assembled");
+        int wC = IND_W + IND_GAP + this.f_96547_.m_92895_("Core");
+        int wI = IND_W + IND_GAP + this.f_96547_.m_92895_("Inside");
+        int wL = IND_W + IND_GAP + this.f_96547_.m_92895_("Allowed");
 
-        if (inRect(mx, my, x, indicatorsY, wA, 12)) {
+        if (inRect(mx, my, x, indicatorsY, wA, IND_H)) {
             List<Component> tip = new ArrayList<>();
             tip.add(Component.m_237113_("Assembled Gate").m_130940_(ChatFormatting.AQUA));
             tip.add(Component.m_237113_(assembled ? "OK" : "FAIL").m_130940_(assembled ? ChatFormatting.GREEN : ChatFormatting.RED));
@@ -630,9 +630,9 @@ public class GeneratorScreen extends AbstractContainerScreen<GeneratorMenu> {
             gg.m_280666_(this.f_96547_, tip, mx, my);
             return;
         }
-        x += wA + 12;
+        x += wA + IND_SPACING;
 
-        if (inRect(mx, my, x, indicatorsY, wC, 12)) {
+        if (inRect(mx, my, x, indicatorsY, wC, IND_H)) {
             List<Component> tip = new ArrayList<>();
             tip.add(Component.m_237113_("Core Gate").m_130940_(ChatFormatting.AQUA));
             tip.add(Component.m_237113_(core ? "BOUND" : "NONE").m_130940_(core ? ChatFormatting.GREEN : ChatFormatting.RED));
@@ -640,9 +640,9 @@ public class GeneratorScreen extends AbstractContainerScreen<GeneratorMenu> {
             gg.m_280666_(this.f_96547_, tip, mx, my);
             return;
         }
-        x += wC + 12;
+        x += wC + IND_SPACING;
 
-        if (inRect(mx, my, x, indicatorsY, wI, 12)) {
+        if (inRect(mx, my, x, indicatorsY, wI, IND_H)) {
             List<Component> tip = new ArrayList<>();
             tip.add(Component.m_237113_("Zone Gate").m_130940_(ChatFormatting.AQUA));
             tip.add(Component.m_237113_(inside ? "INSIDE" : "OUTSIDE").m_130940_(inside ? ChatFormatting.GREEN : ChatFormatting.RED));
@@ -650,9 +650,9 @@ public class GeneratorScreen extends AbstractContainerScreen<GeneratorMenu> {
             gg.m_280666_(this.f_96547_, tip, mx, my);
             return;
         }
-        x += wI + 12;
+        x += wI + IND_SPACING;
 
-        if (inRect(mx, my, x, indicatorsY, wL, 12)) {
+        if (inRect(mx, my, x, indicatorsY, wL, IND_H)) {
             List<Component> tip = new ArrayList<>();
             tip.add(Component.m_237113_("Tier Limit Gate").m_130940_(ChatFormatting.AQUA));
             tip.add(Component.m_237113_(allowedByCore ? "ALLOWED" : "OVER LIMIT").m_130940_(allowedByCore ? ChatFormatting.GREEN : ChatFormatting.RED));
