@@ -164,7 +164,7 @@ public class PhaseStabilizerScreen extends AbstractContainerScreen<PhaseStabiliz
         int ticks = (Minecraft.m_91087_().f_91074_ == null) ? 0 : Minecraft.m_91087_().f_91074_.f_19797_;
 
         // Outer shadow + base
-        gg.m_280509_(x0 - 3, y0 - 3, x0 + f_97726_ + 3, y0 + f_97727_ + 3, 0x66000000);
+        gg.m_280509_(x0 - 3, y0 - 3, x0 + f_97726_ + 3, y0 + f_97727_ + 3, C_SHADOW);
         gg.m_280509_(x0, y0, x0 + f_97726_, y0 + f_97727_, C_BG0);
 
         // Main panel gradient
@@ -218,7 +218,7 @@ public class PhaseStabilizerScreen extends AbstractContainerScreen<PhaseStabiliz
                         .m_7220_(Component.m_237113_(" / ").m_130940_(ChatFormatting.DARK_GRAY))
                         .m_7220_(Component.m_237113_(String.valueOf(maxEnergy)).m_130940_(ChatFormatting.WHITE))
                         .m_7220_(Component.m_237113_(" FE").m_130940_(ChatFormatting.DARK_GRAY)),
-                barX, barY + barH + 6, 0xE6E6E6, false);
+                barX, barY + barH + 6, C_TEXT, false);
 
         gg.m_280614_(this.f_96547_,
                 Component.m_237113_("Cost: ").m_130940_(ChatFormatting.GRAY)

@@ -119,7 +119,7 @@ public class QuasarCallerScreen extends AbstractContainerScreen<QuasarCallerMenu
     }
 
     private static void drawLinkNode(GuiGraphics gg, int x, int y, boolean active) {
-        int fill = active ? 0xFF57E389 : 0xFF444A55;
+        int fill = active ? C_ACTIVE : 0xFF444A55;
         int outline = active ? 0xAA57E389 : 0xAA22262E;
         gg.m_280509_(x, y, x + 8, y + 8, fill);
         rectOutline(gg, x - 1, y - 1, 10, 10, outline);
