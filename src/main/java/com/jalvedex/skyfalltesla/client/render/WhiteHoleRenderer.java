@@ -46,7 +46,7 @@ public final class WhiteHoleRenderer extends EntityRenderer<WhiteHoleEntity>
     {
         // The quality setting is read on every call, so a change shows on the next frame. Any
         // value other than 0 or 1, including negatives, falls to the highest detail.
-        return switch((int) SkyfallTeslaConfig.SERVER.whiteHoleRenderQuality.get())
+        return switch(SkyfallTeslaConfig.SERVER.whiteHoleRenderQuality.get())
         {
             case 0 -> 8;
             case 1 -> 12;
@@ -58,7 +58,7 @@ public final class WhiteHoleRenderer extends EntityRenderer<WhiteHoleEntity>
     {
         // Longitude steps are always twice the latitude steps, so each cell spans an equal angle.
         // At quality 0 that is 180/8 = 22.5° and 360/16 = 22.5°.
-        return switch((int) SkyfallTeslaConfig.SERVER.whiteHoleRenderQuality.get())
+        return switch(SkyfallTeslaConfig.SERVER.whiteHoleRenderQuality.get())
         {
             case 0 -> 16;
             case 1 -> 24;
@@ -133,7 +133,7 @@ public final class WhiteHoleRenderer extends EntityRenderer<WhiteHoleEntity>
         poseStack.m_85836_();
         // The two rings use opposite offsets and opposite tilts so they never lie in the same
         // plane.
-        poseStack.m_252880_(0.0F, (float)(-0.18F), 0.0F);
+        poseStack.m_252880_(0.0F, -0.18F, 0.0F);
         poseStack.m_252781_(Axis.f_252529_.m_252977_(11.0F));
         poseStack.m_252781_(Axis.f_252403_.m_252977_(3.0F));
         // The spin is applied last, so the ring turns about its own tilted axis rather than the
@@ -145,7 +145,7 @@ public final class WhiteHoleRenderer extends EntityRenderer<WhiteHoleEntity>
 
         // Secondary ring (different phase/axis)
         poseStack.m_85836_();
-        poseStack.m_252880_(0.0F, (float) 0.14F, 0.0F);
+        poseStack.m_252880_(0.0F, 0.14F, 0.0F);
         poseStack.m_252781_(Axis.f_252529_.m_252977_(-8.0F));
         poseStack.m_252781_(Axis.f_252403_.m_252977_(-4.0F));
         // The modulo of a negative value stays in (-360, 0], which is still a valid angle.
