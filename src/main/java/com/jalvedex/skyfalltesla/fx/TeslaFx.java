@@ -90,7 +90,7 @@ public final class TeslaFx {
             double cx, double cy, double cz,
             double radius,
             int points,
-            net.minecraft.core.particles.ParticleOptions p,
+            ParticleOptions p,
             double vx, double vy, double vz,
             int budget
     ) {
@@ -116,7 +116,7 @@ public final class TeslaFx {
             double cx, double cy, double cz,
             double radius, int points,
             double phase, double yAmp,
-            net.minecraft.core.particles.ParticleOptions p,
+            ParticleOptions p,
             double vel, double velJitter,
             int budget
     ) {
@@ -161,8 +161,8 @@ public final class TeslaFx {
             double height,
             int points,
             double a0,
-            net.minecraft.core.particles.ParticleOptions pA,
-            net.minecraft.core.particles.ParticleOptions pB,
+            ParticleOptions pA,
+            ParticleOptions pB,
             double velJitter,
             int budget
     ) {
@@ -192,7 +192,7 @@ public final class TeslaFx {
 
     private static int burst(
             ServerLevel level,
-            net.minecraft.core.particles.ParticleOptions p,
+            ParticleOptions p,
             double x, double y, double z,
             int count,
             double dx, double dy, double dz,

@@ -174,7 +174,7 @@ public class CoreScreen extends AbstractContainerScreen<CoreMenu> {
     }
 
     private void tooltip(GuiGraphics gg, int mx, int my, String title, String... lines) {
-        java.util.List<net.minecraft.network.chat.Component> tip = new java.util.ArrayList<>();
+        java.util.List<Component> tip = new java.util.ArrayList<>();
         tip.add(Component.m_237113_(title).m_130940_(ChatFormatting.AQUA));
         for (String s : lines) tip.add(Component.m_237113_(s).m_130940_(ChatFormatting.GRAY));
         gg.m_280666_(f_96547_, tip, mx, my);

@@ -145,20 +145,20 @@ public class SpaceTimeBreachScreen extends AbstractContainerScreen<SpaceTimeBrea
         return mx >= x && mx < x + w && my >= y && my < y + h;
     }
 
-    private static net.minecraft.world.item.ItemStack ghostStack(String id) {
+    private static ItemStack ghostStack(String id) {
         // Failure returns the empty stack rather than null, so callers test m_41619_.
-        if (id == null || id.isBlank()) return net.minecraft.world.item.ItemStack.f_41583_;
-        net.minecraft.resources.ResourceLocation rl = net.minecraft.resources.ResourceLocation.m_135820_(id);
-        if (rl == null) return net.minecraft.world.item.ItemStack.f_41583_;
-        net.minecraft.world.item.Item item = net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7745_(rl);
-        if (item == null) return net.minecraft.world.item.ItemStack.f_41583_;
-        net.minecraft.world.item.ItemStack s = new net.minecraft.world.item.ItemStack(item);
-        return s.m_41619_() ? net.minecraft.world.item.ItemStack.f_41583_ : s;
+        if (id == null || id.isBlank()) return ItemStack.f_41583_;
+        ResourceLocation rl = ResourceLocation.m_135820_(id);
+        if (rl == null) return ItemStack.f_41583_;
+        Item item = BuiltInRegistries.f_257033_.m_7745_(rl);
+        if (item == null) return ItemStack.f_41583_;
+        ItemStack s = new ItemStack(item);
+        return s.m_41619_() ? ItemStack.f_41583_ : s;
     }
 
     private void drawGhostOverlayIfEmpty(GuiGraphics gg, int slotX, int slotY,
-                                        net.minecraft.world.item.ItemStack slotStack,
-                                        net.minecraft.world.item.ItemStack ghost) {
+                                        ItemStack slotStack,
+                                        ItemStack ghost) {
         // Only show if slot container is empty
         if (!slotStack.m_41619_()) return;
         if (ghost == null || ghost.m_41619_()) return;
@@ -313,8 +313,8 @@ public class SpaceTimeBreachScreen extends AbstractContainerScreen<SpaceTimeBrea
         drawSlotFrame(gg, bX, rowY);
         drawSlotFrame(gg, outX, rowY);
 
-        net.minecraft.world.item.ItemStack ghostA = ghostStack(GHOST_INPUT_ID);
-        net.minecraft.world.item.ItemStack ghostB = ghostStack(GHOST_BULK_ID);
+        ItemStack ghostA = ghostStack(GHOST_INPUT_ID);
+        ItemStack ghostB = ghostStack(GHOST_BULK_ID);
         // The size check guards get(0) and get(1). Slot 0 takes the input ghost and slot 1 takes
         // the bulk ghost.
         if (this.f_97732_.f_38839_.size() >= 3) {
