@@ -16,6 +16,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -666,23 +667,22 @@ public class IonizationChamberBlockEntity extends BlockEntity implements MenuPro
         inv.m_6836_(SLOT_PRISM, ItemStack.f_41583_);
         inv.m_6836_(SLOT_OUTPUT, ItemStack.f_41583_);
 
-        // 10 = compound tag type
-        if (tag.m_128425_("Inv", 10)) {
+        if (tag.m_128425_("Inv", Tag.TAG_COMPOUND)) {
             CompoundTag invTag = tag.m_128469_("Inv");
 
-            if (invTag.m_128425_("In", 10)) {
+            if (invTag.m_128425_("In", Tag.TAG_COMPOUND)) {
                 inv.m_6836_(SLOT_INPUT, ItemStack.m_41712_(invTag.m_128469_("In")));
             }
 
-            if (invTag.m_128425_("Bulk", 10)) {
+            if (invTag.m_128425_("Bulk", Tag.TAG_COMPOUND)) {
                 inv.m_6836_(SLOT_QUARTZ, ItemStack.m_41712_(invTag.m_128469_("Bulk")));
             }
 
-            if (invTag.m_128425_("Prism", 10)) {
+            if (invTag.m_128425_("Prism", Tag.TAG_COMPOUND)) {
                 inv.m_6836_(SLOT_PRISM, ItemStack.m_41712_(invTag.m_128469_("Prism")));
             }
 
-            if (invTag.m_128425_("Out", 10)) {
+            if (invTag.m_128425_("Out", Tag.TAG_COMPOUND)) {
                 inv.m_6836_(SLOT_OUTPUT, ItemStack.m_41712_(invTag.m_128469_("Out")));
             }
         }

@@ -17,6 +17,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -751,12 +752,12 @@ public class PhaseStabilizerBlockEntity extends BlockEntity implements MenuProvi
         inv.m_6836_(SLOT_OUTPUT, ItemStack.f_41583_);
 
         // Only compound entries are read as item stacks; entries of any other type are ignored.
-        if (tag.m_128425_("Inv", 10)) {
+        if (tag.m_128425_("Inv", Tag.TAG_COMPOUND)) {
             CompoundTag invTag = tag.m_128469_("Inv");
-            if (invTag.m_128425_("In",   10)) inv.m_6836_(SLOT_INPUT,  ItemStack.m_41712_(invTag.m_128469_("In")));
-            if (invTag.m_128425_("Bulk", 10)) inv.m_6836_(SLOT_BULK,   ItemStack.m_41712_(invTag.m_128469_("Bulk")));
-            if (invTag.m_128425_("Fuel", 10)) inv.m_6836_(SLOT_FUEL,   ItemStack.m_41712_(invTag.m_128469_("Fuel")));
-            if (invTag.m_128425_("Out",  10)) inv.m_6836_(SLOT_OUTPUT, ItemStack.m_41712_(invTag.m_128469_("Out")));
+            if (invTag.m_128425_("In",   Tag.TAG_COMPOUND)) inv.m_6836_(SLOT_INPUT,  ItemStack.m_41712_(invTag.m_128469_("In")));
+            if (invTag.m_128425_("Bulk", Tag.TAG_COMPOUND)) inv.m_6836_(SLOT_BULK,   ItemStack.m_41712_(invTag.m_128469_("Bulk")));
+            if (invTag.m_128425_("Fuel", Tag.TAG_COMPOUND)) inv.m_6836_(SLOT_FUEL,   ItemStack.m_41712_(invTag.m_128469_("Fuel")));
+            if (invTag.m_128425_("Out",  Tag.TAG_COMPOUND)) inv.m_6836_(SLOT_OUTPUT, ItemStack.m_41712_(invTag.m_128469_("Out")));
         }
 
         if (tag.m_128403_("PhaseStarEntity")) phaseStarEntityId = tag.m_128342_("PhaseStarEntity");

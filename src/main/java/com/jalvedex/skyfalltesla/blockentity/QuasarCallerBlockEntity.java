@@ -19,6 +19,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -963,17 +964,17 @@ public class QuasarCallerBlockEntity extends BlockEntity implements MenuProvider
             inv.m_6836_(i, ItemStack.f_41583_);
         }
 
-        if (tag.m_128425_("Inv", 10)) {
+        if (tag.m_128425_("Inv", Tag.TAG_COMPOUND)) {
             CompoundTag invTag = tag.m_128469_("Inv");
             for (int i = 0; i < inv.m_6643_(); i++) {
                 String key = "S" + i;
-                if (invTag.m_128425_(key, 10)) {
+                if (invTag.m_128425_(key, Tag.TAG_COMPOUND)) {
                     inv.m_6836_(i, ItemStack.m_41712_(invTag.m_128469_(key)));
                 }
             }
         }
 
-        if (tag.m_128425_("PendingOutput", 10)) {
+        if (tag.m_128425_("PendingOutput", Tag.TAG_COMPOUND)) {
             pendingOutput = ItemStack.m_41712_(tag.m_128469_("PendingOutput"));
         } else {
             pendingOutput = ItemStack.f_41583_;

@@ -15,6 +15,7 @@ import java.util.Comparator;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
@@ -746,11 +747,11 @@ public class TeslaGeneratorBlockEntity extends BlockEntity implements MenuProvid
         everlastingDriveActive = tag.m_128471_("EverlastingDrive");
         overdriveTicksRemaining = tag.m_128451_("OverdriveTicks");
 
-        // Drive inventory (10 = compound tag type)
+        // Drive inventory
         driveInv.m_6836_(0, ItemStack.f_41583_);
-        if (tag.m_128425_("DriveInv", 10)) {
+        if (tag.m_128425_("DriveInv", Tag.TAG_COMPOUND)) {
             CompoundTag inv = tag.m_128469_("DriveInv");
-            if (inv.m_128425_("Cell", 10)) {
+            if (inv.m_128425_("Cell", Tag.TAG_COMPOUND)) {
                 driveInv.m_6836_(0, ItemStack.m_41712_(inv.m_128469_("Cell")));
             }
         }
