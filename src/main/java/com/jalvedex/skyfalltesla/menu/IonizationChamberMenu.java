@@ -59,10 +59,10 @@ public class IonizationChamberMenu extends AbstractContainerMenu {
 
             // Slots are added as menu indices 0 to 3, and the index constants in m_7648_ depend on
             // this order.
-            this.m_38897_(new Slot(c, 0, inX, rowY));
-            this.m_38897_(new Slot(c, 1, qX,  rowY));
+            this.m_38897_(new Slot(c, IonizationChamberBlockEntity.SLOT_INPUT, inX, rowY));
+            this.m_38897_(new Slot(c, IonizationChamberBlockEntity.SLOT_QUARTZ, qX,  rowY));
 
-            this.m_38897_(new Slot(c, 2, pX, rowY) {
+            this.m_38897_(new Slot(c, IonizationChamberBlockEntity.SLOT_PRISM, pX, rowY) {
                 @Override
                 public int m_6641_() { return 1; }
 
@@ -74,7 +74,7 @@ public class IonizationChamberMenu extends AbstractContainerMenu {
             });
 
             // Output:: Item Picker Slot
-            this.m_38897_(new Slot(c, 3, oX, rowY) {
+            this.m_38897_(new Slot(c, IonizationChamberBlockEntity.SLOT_OUTPUT, oX, rowY) {
                 // Rejecting every stack keeps the output take-only.
                 @Override
                 public boolean m_5857_(ItemStack stack) { return false; }

@@ -55,11 +55,11 @@ public class PhaseStabilizerMenu extends AbstractContainerMenu {
             int fX  = 116; // Fuel
             int oX  = 198; // Output (nur zum Abholen)
 
-            this.m_38897_(new Slot(c, 0, inX, rowY));
-            this.m_38897_(new Slot(c, 1, bX,  rowY));
+            this.m_38897_(new Slot(c, PhaseStabilizerBlockEntity.SLOT_INPUT, inX, rowY));
+            this.m_38897_(new Slot(c, PhaseStabilizerBlockEntity.SLOT_BULK, bX,  rowY));
 
             // The fuel slot accepts only Items.f_42686_, and empty stacks are rejected.
-            this.m_38897_(new Slot(c, 2, fX, rowY) {
+            this.m_38897_(new Slot(c, PhaseStabilizerBlockEntity.SLOT_FUEL, fX, rowY) {
                 @Override
                 public boolean m_5857_(ItemStack stack) {
                     return !stack.m_41619_() && stack.m_41720_() == Items.f_42686_;
@@ -67,7 +67,7 @@ public class PhaseStabilizerMenu extends AbstractContainerMenu {
             });
 
             // No stack may be placed here, so the output can only be taken.
-            this.m_38897_(new Slot(c, 3, oX, rowY) {
+            this.m_38897_(new Slot(c, PhaseStabilizerBlockEntity.SLOT_OUTPUT, oX, rowY) {
                 @Override
                 public boolean m_5857_(ItemStack stack) { return false; }
             });

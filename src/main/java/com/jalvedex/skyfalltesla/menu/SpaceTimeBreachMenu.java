@@ -53,11 +53,11 @@ public class SpaceTimeBreachMenu extends AbstractContainerMenu {
             int oX   = 198;
 
             // Input 0
-            this.m_38897_(new Slot(c, 0, inX, rowY));
+            this.m_38897_(new Slot(c, SpaceTimeBreachBlockEntity.SLOT_INPUT, inX, rowY));
             // Input 1 (optional bulk)
-            this.m_38897_(new Slot(c, 1, bX, rowY));
+            this.m_38897_(new Slot(c, SpaceTimeBreachBlockEntity.SLOT_BULK, bX, rowY));
             // Output 2
-            this.m_38897_(new Slot(c, 2, oX, rowY) {
+            this.m_38897_(new Slot(c, SpaceTimeBreachBlockEntity.SLOT_OUTPUT, oX, rowY) {
                 @Override public boolean m_5857_(ItemStack stack) { return false; }
             });
         } else {
