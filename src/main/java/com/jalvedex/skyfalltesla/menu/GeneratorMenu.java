@@ -50,13 +50,13 @@ public class GeneratorMenu extends AbstractContainerMenu {
         // When present, the drive slot is added before the 36 player slots, so their menu indices
         // start at 1 instead of 0.
         if (be instanceof TeslaGeneratorBlockEntity g) {
-            Container inv2 = g.getDriveInv();
+            Container driveInv = g.getDriveInv();
 
-            m_38897_(new Slot(inv2, 0, 242, 92) {
+            m_38897_(new Slot(driveInv, 0, 242, 92) {
 
                 @Override
                 public boolean m_5857_(ItemStack stack) {
-                    return inv2.m_7013_(0, stack);
+                    return driveInv.m_7013_(0, stack);
                 }
 
                 @Override
