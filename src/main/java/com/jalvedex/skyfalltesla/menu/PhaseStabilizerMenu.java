@@ -119,7 +119,7 @@ public class PhaseStabilizerMenu extends AbstractContainerMenu {
 
         final int OUTPUT_SLOT   = 3;
 
-        net.minecraft.world.inventory.Slot slot = this.f_38839_.get(index);
+        Slot slot = this.f_38839_.get(index);
         if (slot == null || !slot.m_6657_()) return ItemStack.f_41583_;
 
         ItemStack stack = slot.m_7993_();

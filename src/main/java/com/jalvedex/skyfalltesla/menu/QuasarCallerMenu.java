@@ -72,16 +72,16 @@ public class QuasarCallerMenu extends AbstractContainerMenu {
                 // On the client, or without a level, this takes nothing. On the server, items come
                 // from takeOutput on the block entity.
                 @Override
-                public net.minecraft.world.item.ItemStack m_6201_(int amount) {
+                public ItemStack m_6201_(int amount) {
                     var lvl = q.m_58904_();
-                    if (lvl == null || lvl.f_46443_) return net.minecraft.world.item.ItemStack.f_41583_;
+                    if (lvl == null || lvl.f_46443_) return ItemStack.f_41583_;
                     return q.takeOutput(amount, false);
                 }
 
                 @Override
                 public boolean m_6657_() {
                     // Reports true only while the slot shows a non-empty stack.
-                    net.minecraft.world.item.ItemStack stack = m_7993_();
+                    ItemStack stack = m_7993_();
                     return !stack.m_41619_();
                 }
             });
@@ -143,16 +143,16 @@ public class QuasarCallerMenu extends AbstractContainerMenu {
         // A client copy built without its block entity holds only the player's slots; nothing moves.
         if (this.f_38839_.size() < HOTBAR_END) return ItemStack.f_41583_;
 
-        net.minecraft.world.inventory.Slot slot = this.f_38839_.get(index);
+        Slot slot = this.f_38839_.get(index);
         if (slot == null || !slot.m_6657_()) return ItemStack.f_41583_;
 
         // If output slot, special handling: pull from BE buffer directly
         if (index == OUTPUT_SLOT && beServer != null && !player.m_9236_().f_46443_) {
             // Server only. The full displayed count is offered by a simulated takeOutput.
-            net.minecraft.world.item.ItemStack preview = slot.m_7993_();
+            ItemStack preview = slot.m_7993_();
             if (preview.m_41619_()) return ItemStack.f_41583_;
             int amount = preview.m_41613_();
-            net.minecraft.world.item.ItemStack toInsert = beServer.takeOutput(amount, true);
+            ItemStack toInsert = beServer.takeOutput(amount, true);
             // If the block entity yields nothing, nothing moves.
             if (toInsert.m_41619_()) return ItemStack.f_41583_;
             int offered = toInsert.m_41613_();
@@ -163,7 +163,7 @@ public class QuasarCallerMenu extends AbstractContainerMenu {
                 return ItemStack.f_41583_;
             }
             // Only the count that fitted is paid for and taken; the rest stays in the block entity.
-            net.minecraft.world.item.ItemStack extracted = beServer.takeOutput(offered - toInsert.m_41613_(), false);
+            ItemStack extracted = beServer.takeOutput(offered - toInsert.m_41613_(), false);
             slot.m_6654_();
             return extracted;
         }
