@@ -527,10 +527,8 @@ public class SpaceTimeBreachBlockEntity extends BlockEntity implements MenuProvi
     }
 
     private void applyBlackHole(ServerLevel sl, BlockPos controllerPos, float progressPct) {
-        double bhY = controllerPos.m_123342_() + 2.35 + SkyfallTeslaConfig.SERVER.spaceTimeBreachBlackHoleHeight.get();
-
         double cx = controllerPos.m_123341_() + 0.5;
-        double cy = bhY;
+        double cy = controllerPos.m_123342_() + 2.35 + SkyfallTeslaConfig.SERVER.spaceTimeBreachBlackHoleHeight.get();
         double cz = controllerPos.m_123343_() + 0.5;
 
         double radius = SkyfallTeslaConfig.SERVER.spaceTimeBreachPullRadius.get();
