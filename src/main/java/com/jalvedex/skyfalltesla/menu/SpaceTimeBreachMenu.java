@@ -87,11 +87,11 @@ public class SpaceTimeBreachMenu extends AbstractContainerMenu {
     @Override
     public boolean m_6875_(Player player) {
         // Client-side menus hold no block entity, so this check always passes there.
-        if (beServer  == null) return true;
+        if (beServer == null) return true;
         // Distance is measured to the block centre, hence +0.5 on each axis.
-        return player.m_20275_(beServer .m_58899_().m_123341_() + 0.5,
-                beServer .m_58899_().m_123342_() + 0.5,
-                beServer .m_58899_().m_123343_() + 0.5) <= 64.0;
+        return player.m_20275_(beServer.m_58899_().m_123341_() + 0.5,
+                beServer.m_58899_().m_123342_() + 0.5,
+                beServer.m_58899_().m_123343_() + 0.5) <= 64.0;
     }
 
     @Override
