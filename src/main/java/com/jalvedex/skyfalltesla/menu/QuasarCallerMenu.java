@@ -54,11 +54,11 @@ public class QuasarCallerMenu extends AbstractContainerMenu {
             // machine input slots (10x10 grid layout)
             int gridX = 18;       // starting X for the grid
             int gridY = 31;       // starting Y for the grid
-            for (int row = 0; row < 10; row++) {
-                for (int col = 0; col < 10; col++) {
+            for (int row = 0; row < QuasarCallerBlockEntity.GRID_HEIGHT; row++) {
+                for (int col = 0; col < QuasarCallerBlockEntity.GRID_WIDTH; col++) {
                     // The container index follows grid position, e.g. row 3, col 7 is slot 37 at
                     // (144, 85).
-                    int slot = row * 10 + col;
+                    int slot = row * QuasarCallerBlockEntity.GRID_WIDTH + col;
                     this.m_38897_(new Slot(q.getInv(), slot,
                             gridX + col * 18, gridY + row * 18));
                 }
