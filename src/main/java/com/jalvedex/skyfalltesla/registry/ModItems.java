@@ -5,7 +5,6 @@ import com.jalvedex.skyfalltesla.item.NikolasJournalItem;
 
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -37,30 +36,29 @@ public final class ModItems {
 
     /**
      * The block is fetched inside the supplier rather than at field initialization, because blocks
-     * are registered before items and the RegistryObject has no value until then. The cast throws
-     * if the registered object is not a Block.
+     * are registered before items and the RegistryObject has no value until then.
      */
-    public static final RegistryObject<Item> RESONANCE_FRAME = REG.register("resonance_frame", () -> new BlockItem((Block) ModBlocks.RESONANCE_FRAME.get(), props()));
+    public static final RegistryObject<Item> RESONANCE_FRAME = REG.register("resonance_frame", () -> new BlockItem(ModBlocks.RESONANCE_FRAME.get(), props()));
 
-    public static final RegistryObject<Item> RESONANCE_PYLON = REG.register("resonance_pylon", () -> new BlockItem((Block) ModBlocks.RESONANCE_PYLON.get(), props()));
+    public static final RegistryObject<Item> RESONANCE_PYLON = REG.register("resonance_pylon", () -> new BlockItem(ModBlocks.RESONANCE_PYLON.get(), props()));
     /**
      * Each core tier is a separate block item, paired by name with its ModBlocks entry, so adding
      * a tier needs an entry in both registries.
      */
-    public static final RegistryObject<Item> RESONANCE_CORE = REG.register("resonance_core", () -> new BlockItem((Block) ModBlocks.RESONANCE_CORE.get(), props()));
-    public static final RegistryObject<Item> RESONANCE_CORE_T2 = REG.register("resonance_core_t2", () -> new BlockItem((Block) ModBlocks.RESONANCE_CORE_T2.get(), props()));
-    public static final RegistryObject<Item> RESONANCE_CORE_T3 = REG.register("resonance_core_t3", () -> new BlockItem((Block) ModBlocks.RESONANCE_CORE_T3.get(), props()));
-    public static final RegistryObject<Item> RESONANCE_CORE_T4 = REG.register("resonance_core_t4", () -> new BlockItem((Block) ModBlocks.RESONANCE_CORE_T4.get(), props()));
-    public static final RegistryObject<Item> RESONANCE_CORE_T5 = REG.register("resonance_core_t5", () -> new BlockItem((Block) ModBlocks.RESONANCE_CORE_T5.get(), props()));
+    public static final RegistryObject<Item> RESONANCE_CORE = REG.register("resonance_core", () -> new BlockItem(ModBlocks.RESONANCE_CORE.get(), props()));
+    public static final RegistryObject<Item> RESONANCE_CORE_T2 = REG.register("resonance_core_t2", () -> new BlockItem(ModBlocks.RESONANCE_CORE_T2.get(), props()));
+    public static final RegistryObject<Item> RESONANCE_CORE_T3 = REG.register("resonance_core_t3", () -> new BlockItem(ModBlocks.RESONANCE_CORE_T3.get(), props()));
+    public static final RegistryObject<Item> RESONANCE_CORE_T4 = REG.register("resonance_core_t4", () -> new BlockItem(ModBlocks.RESONANCE_CORE_T4.get(), props()));
+    public static final RegistryObject<Item> RESONANCE_CORE_T5 = REG.register("resonance_core_t5", () -> new BlockItem(ModBlocks.RESONANCE_CORE_T5.get(), props()));
 
-    public static final RegistryObject<Item> TESLA_CASING = REG.register("tesla_casing", () -> new BlockItem((Block) ModBlocks.TESLA_CASING.get(), props()));
+    public static final RegistryObject<Item> TESLA_CASING = REG.register("tesla_casing", () -> new BlockItem(ModBlocks.TESLA_CASING.get(), props()));
     /**
      * Generator ids start at _t1, unlike the cores, whose first tier has no suffix.
      */
-    public static final RegistryObject<Item> TESLA_GENERATOR_T1 = REG.register("tesla_generator_t1", () -> new BlockItem((Block) ModBlocks.TESLA_GENERATOR_T1.get(), props()));
-    public static final RegistryObject<Item> TESLA_GENERATOR_T2 = REG.register("tesla_generator_t2", () -> new BlockItem((Block) ModBlocks.TESLA_GENERATOR_T2.get(), props()));
-    public static final RegistryObject<Item> TESLA_GENERATOR_T3 = REG.register("tesla_generator_t3", () -> new BlockItem((Block) ModBlocks.TESLA_GENERATOR_T3.get(), props()));
-    public static final RegistryObject<Item> TESLA_GENERATOR_T4 = REG.register("tesla_generator_t4", () -> new BlockItem((Block) ModBlocks.TESLA_GENERATOR_T4.get(), props()));
+    public static final RegistryObject<Item> TESLA_GENERATOR_T1 = REG.register("tesla_generator_t1", () -> new BlockItem(ModBlocks.TESLA_GENERATOR_T1.get(), props()));
+    public static final RegistryObject<Item> TESLA_GENERATOR_T2 = REG.register("tesla_generator_t2", () -> new BlockItem(ModBlocks.TESLA_GENERATOR_T2.get(), props()));
+    public static final RegistryObject<Item> TESLA_GENERATOR_T3 = REG.register("tesla_generator_t3", () -> new BlockItem(ModBlocks.TESLA_GENERATOR_T3.get(), props()));
+    public static final RegistryObject<Item> TESLA_GENERATOR_T4 = REG.register("tesla_generator_t4", () -> new BlockItem(ModBlocks.TESLA_GENERATOR_T4.get(), props()));
 
     /**
      * A plain Item, unlike the everlasting variant below, which has its own class. Both get
@@ -72,30 +70,30 @@ public final class ModItems {
         () -> new EverlastingResonanceDriveCellItem(props().m_41487_(1)));
 
     public static final RegistryObject<Item> PHASE_STABILIZER = REG.register("phase_stabilizer",
-            () -> new BlockItem((Block) ModBlocks.PHASE_STABILIZER.get(), props()));
+            () -> new BlockItem(ModBlocks.PHASE_STABILIZER.get(), props()));
 
     public static final RegistryObject<Item> IONIZATION_CHAMBER = REG.register("ionization_chamber",
-            () -> new BlockItem((Block) ModBlocks.IONIZATION_CHAMBER.get(), props()));
+            () -> new BlockItem(ModBlocks.IONIZATION_CHAMBER.get(), props()));
 
     public static final RegistryObject<Item> RESONANCE_INFUSER =
             REG.register("resonance_infuser",
-                    () -> new BlockItem((Block) ModBlocks.RESONANCE_INFUSER.get(), props()));
+                    () -> new BlockItem(ModBlocks.RESONANCE_INFUSER.get(), props()));
 
     public static final RegistryObject<Item> SINGULARITY_FORGE =
             REG.register("singularity_forge",
-                    () -> new BlockItem((Block) ModBlocks.SINGULARITY_FORGE.get(), props()));
+                    () -> new BlockItem(ModBlocks.SINGULARITY_FORGE.get(), props()));
 
     public static final RegistryObject<Item> SINGULARITY_STABILIZER =
             REG.register("singularity_stabilizer",
-                    () -> new BlockItem((Block) ModBlocks.SINGULARITY_STABILIZER.get(), props()));
+                    () -> new BlockItem(ModBlocks.SINGULARITY_STABILIZER.get(), props()));
 
     public static final RegistryObject<Item> SINGULARITY_CORE =
             REG.register("singularity_core",
-                    () -> new BlockItem((Block) ModBlocks.SINGULARITY_CORE.get(), props()));
+                    () -> new BlockItem(ModBlocks.SINGULARITY_CORE.get(), props()));
 
     public static final RegistryObject<Item> QUASAR_CALLER =
             REG.register("quasar_caller",
-                    () -> new BlockItem((Block) ModBlocks.QUASAR_CALLER.get(), props()));
+                    () -> new BlockItem(ModBlocks.QUASAR_CALLER.get(), props()));
 
     // ── Teslaite materials ───────────────────────────────────────────────────
 
@@ -114,7 +112,7 @@ public final class ModItems {
     // Block Item for Teslaite Ore
     public static final RegistryObject<Item> TESLAITE_ORE =
             REG.register("teslaite_ore",
-                    () -> new BlockItem((Block) ModBlocks.TESLAITE_ORE.get(), props()));
+                    () -> new BlockItem(ModBlocks.TESLAITE_ORE.get(), props()));
 
     /**
      * Like the teslaite materials above, these are plain Item instances with default properties
