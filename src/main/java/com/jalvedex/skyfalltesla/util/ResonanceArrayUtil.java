@@ -5,7 +5,6 @@ import com.jalvedex.skyfalltesla.registry.ModBlocks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class ResonanceArrayUtil {
@@ -19,8 +18,7 @@ public final class ResonanceArrayUtil {
         if (level instanceof ServerLevel sl) {
             BlockState st = sl.m_8055_(corePos);
             if (!ModBlocks.isResonanceCore(st)) return;
-            Block b = st.m_60734_();
-            sl.m_186460_(corePos, b, 1);
+            sl.m_186460_(corePos, st.m_60734_(), 1);
         }
     }
 
