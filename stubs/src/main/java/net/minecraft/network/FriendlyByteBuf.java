@@ -12,6 +12,7 @@ import java.util.Arrays;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -94,11 +95,11 @@ public class FriendlyByteBuf {
 
     /** Host helper: a compound in NBT binary form; null is written as a single TAG_END byte. */
     public FriendlyByteBuf writeNbt(@Nullable CompoundTag tag) {
-        if (tag == null) return writeByte(0);
+        if (tag == null) return writeByte(Tag.TAG_END);
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            out.writeByte(10);
+            out.writeByte(Tag.TAG_COMPOUND);
             tag.write(out);
             for (byte b : bytes.toByteArray()) writeByte(b);
             return this;
@@ -112,8 +113,8 @@ public class FriendlyByteBuf {
         try {
             DataInputStream in = new DataInputStream(bytes);
             byte type = in.readByte();
-            CompoundTag tag = type == 0 ? null : CompoundTag.read(in);
-            if (type != 0 && type != 10) throw new IOException("Root tag must be a compound, was " + type);
+            CompoundTag tag = type == Tag.TAG_END ? null : CompoundTag.read(in);
+            if (type != Tag.TAG_END && type != Tag.TAG_COMPOUND) throw new IOException("Root tag must be a compound, was " + type);
             readerIndex = writerIndex - bytes.available();
             return tag;
         } catch (IOException e) {

@@ -5,6 +5,7 @@ import java.util.Objects;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
@@ -100,7 +101,7 @@ public final class ItemStack {
         Item item = Items.byName(in.m_128461_("id"));
         if (item == null) return f_41583_;
         ItemStack stack = new ItemStack(item, in.m_128451_("Count"));
-        if (in.m_128425_("tag", 10)) stack.tag = in.m_128469_("tag").m_6426_();
+        if (in.m_128425_("tag", Tag.TAG_COMPOUND)) stack.tag = in.m_128469_("tag").m_6426_();
         return stack.m_41619_() ? f_41583_ : stack;
     }
 
