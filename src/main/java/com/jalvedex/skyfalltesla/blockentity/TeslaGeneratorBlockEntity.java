@@ -76,7 +76,7 @@ public class TeslaGeneratorBlockEntity extends BlockEntity implements MenuProvid
     private boolean everlastingDriveActive = false;
     private int overdriveTicksRemaining = 0;
 
-    // 1 driver cell
+    // 1 drive cell
     private final SimpleContainer driveInv = new SimpleContainer(1) {
         // Accepts only a valid drive cell into slot 0, and only while no overdrive runs and the
         // slot is empty.
